@@ -1,0 +1,10 @@
+package com.jalrira.davidframework;
+
+public final class R {
+
+    public static final class string {
+        public final static int app_name = 0x7f08023d;
+
+
+    }
+}

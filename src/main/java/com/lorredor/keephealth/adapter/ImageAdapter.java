@@ -1,0 +1,38 @@
+package com.lorredor.keephealth.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+//viewpager的适配器
+public class ImageAdapter extends PagerAdapter {
+    private List<View> views;
+
+    public ImageAdapter(List<View> views) {
+        this.views = views;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Removing the view lets the same instance be added again when its page returns.
+        container.removeView(views.get(position));
+    }
+
+    @Override
+    public int getCount() {
+        return views.size() != 0 ? views.size() : 0;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(views.get(position));
+        return views.get(position);
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+}
