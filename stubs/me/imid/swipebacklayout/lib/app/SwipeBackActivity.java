@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the SwipeBackLayout library's SwipeBackActivity: a plain FragmentActivity (so screens can
+ * host support fragments); the swipe-to-close gesture is not reproduced.
+ */
+package me.imid.swipebacklayout.lib.app;
+
+import android.support.v4.app.FragmentActivity;
+
+public class SwipeBackActivity extends FragmentActivity {
+}
