@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalrira.common.util.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorredor.keephealth.R;
-import com.lorredor.keephealth.util.DebugLog;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder = (GridViewHolder) convertView.getTag();
         }
 
-        DebugLog.log("paul123", position + "");
+        Logger.debug("paul123", position + "");
         // Binds only when this call creates the next new child; other calls return the view as it
         // is, possibly still holding earlier content.
         if (parent.getChildCount() == position) {
@@ -91,7 +91,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 holder.closeButton.setVisibility(View.VISIBLE);
                 holder.desc.setText("");
                 ImageLoader.getInstance().displayImage("file://" + imagePaths.get(position), holder.photo);
-                DebugLog.log("paul", position + "===" + imagePaths.get(position));
+                Logger.debug("paul", position + "===" + imagePaths.get(position));
             }
 
             // The listener reports the cell position; callback must be non-null by the time a
@@ -104,7 +104,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 }
             });
         } else {
-            DebugLog.log("paul", position + "");
+            Logger.debug("paul", position + "");
         }
 
         return convertView;

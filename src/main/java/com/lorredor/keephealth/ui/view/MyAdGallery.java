@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.jalrira.common.base.AppContext;
+import com.jalrira.common.util.CommonUtil;
+import com.jalrira.common.util.DisplayOptions;
+import com.jalrira.common.util.Logger;
 import com.lorredor.keephealth.R;
-import com.lorredor.keephealth.utils.AppState;
-import com.lorredor.keephealth.utils.DebugLog;
-import com.lorredor.keephealth.utils.ImageOptionsProvider;
-import com.lorredor.keephealth.app.MyApp;
 import com.lorredor.keephealth.model.ShareItem;
 
 import java.lang.ref.WeakReference;
@@ -73,7 +73,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener,
 
             // The display width comes from the context passed to init, so init must set it before
             // this runs. Each image is full width and half as tall, for example 1080 x 540.
-            ImageView imgView = new ImageView(MyApp.getAppContext());
+            ImageView imgView = new ImageView(AppContext.getInstance());
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int width = wm.getDefaultDisplay().getWidth();
@@ -84,7 +84,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener,
                 imgView.setImageResource(R.drawable.banner);
             } else {
                 ImageLoader.getInstance().displayImage(banner.name, imgView,
-                        ImageOptionsProvider.getDisplayOptions());
+                        DisplayOptions.getDisplayOptions());
             }
             imageViews.add(imgView);
         }
@@ -204,10 +204,10 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener,
         try {
             // The listener gets the position field, already reduced modulo the banner count, not
             // the adapter index of the click.
-            if (!AppState.shouldIgnoreClick()) {
-                DebugLog.log("wpc","onItemClick---1");
+            if (!CommonUtil.isRapidRepeat()) {
+                Logger.debug("wpc","onItemClick---1");
                 if (itemClickListener != null && imageViews.size() != 0) {
-                    DebugLog.log("wpc","onItemClick---2");
+                    Logger.debug("wpc","onItemClick---2");
                     itemClickListener.onItemClicked(position);
                 }
             }

@@ -1,0 +1,20 @@
+package uk.co.senab.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Stand-in for the PhotoView library's zoomable ImageView (uk.co.senab.photoview.PhotoView).
+ * It shows the image as a plain ImageView; pinch zoom is not part of it.
+ */
+public class PhotoView extends ImageView {
+
+    public PhotoView(Context context) {
+        super(context);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
