@@ -1,0 +1,265 @@
+package com.lidroid.xutils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.message.BasicHeader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for xUtils' HttpUtils (library not served). Requests go out over HttpURLConnection on
+ * a shared worker pool; the callback hears onStart, onLoading (downloads), then onSuccess for a
+ * 2xx answer or onFailure (status code, or the I/O error) on the main looper. GET texts are kept
+ * in memory for the expiry set with configCurrentHttpCacheExpiry (none by default). A refused
+ * connection is tried again up to the retry count.
+ */
+public class HttpUtils {
+    private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>(), r -> {
+                Thread t = new Thread(r, "HttpUtils");
+                t.setDaemon(true);
+                return t;
+            });
+    // url -> {text, expiry time}
+    private static final Map<String, Object[]> CACHE = new HashMap<String, Object[]>();
+    private static final Pattern FILE_NAME = Pattern.compile("filename=\"?([^\";]+)");
+
+    private int timeout = 15 * 1000;
+    private int retryCount = 3;
+    private String charset = "UTF-8";
+    private long cacheExpiry;
+
+    public HttpUtils configTimeout(int timeout) {
+        this.timeout = timeout;
+        return this;
+    }
+
+    public HttpUtils configResponseTextCharset(String charset) {
+        this.charset = charset;
+        return this;
+    }
+
+    public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
+        this.cacheExpiry = expiry;
+        return this;
+    }
+
+    public HttpUtils configRequestRetryCount(int count) {
+        this.retryCount = count;
+        return this;
+    }
+
+    public HttpUtils configRequestThreadPoolSize(int size) {
+        synchronized (EXECUTOR) {
+            if (size > EXECUTOR.getMaximumPoolSize()) {
+                EXECUTOR.setMaximumPoolSize(size);
+                EXECUTOR.setCorePoolSize(size);
+            } else if (size > 0) {
+                EXECUTOR.setCorePoolSize(size);
+                EXECUTOR.setMaximumPoolSize(size);
+            }
+        }
+        return this;
+    }
+
+    public HttpHandler<String> send(HttpRequest.HttpMethod method, String url, RequestParams params,
+            RequestCallBack<String> callBack) {
+        return start(method, url, params, null, false, false, callBack);
+    }
+
+    /** Downloads url into target (parent folders made); autoResume continues a partial file. */
+    public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
+            RequestCallBack<File> callBack) {
+        return start(HttpRequest.HttpMethod.GET, url, new RequestParams(), new File(target), autoResume, autoRename, callBack);
+    }
+
+    private <T> HttpHandler<T> start(final HttpRequest.HttpMethod method, String url, final RequestParams params,
+            final File target, final boolean autoResume, final boolean autoRename, final RequestCallBack<T> callBack) {
+        final HttpHandler<T> handler = new HttpHandler<T>();
+        final String fullUrl = params.getQueryStringParams() == null ? url
+                : url + (url.contains("?") ? "&" : "?") + RequestParams.encode(params.getQueryStringParams());
+        final int timeout = this.timeout;
+        final int retries = this.retryCount;
+        final String charset = this.charset;
+        final long expiry = this.cacheExpiry;
+        post(handler, () -> callBack.onStart());
+        EXECUTOR.execute(() -> {
+            boolean cacheable = target == null && method == HttpRequest.HttpMethod.GET && expiry > 0;
+            if (cacheable) {
+                synchronized (CACHE) {
+                    Object[] hit = CACHE.get(fullUrl);
+                    if (hit != null && (Long) hit[1] > System.currentTimeMillis()) {
+                        succeed(handler, callBack, new ResponseInfo<Object>(200, new Header[0], hit[0]));
+                        return;
+                    }
+                }
+            }
+            for (int attempt = 0; ; attempt++) {
+                try {
+                    ResponseInfo<Object> info = execute(handler, callBack, method, fullUrl, params, target,
+                            autoResume, autoRename, timeout, charset);
+                    if (info != null && cacheable) {
+                        synchronized (CACHE) {
+                            CACHE.put(fullUrl, new Object[]{info.result, System.currentTimeMillis() + expiry});
+                        }
+                    }
+                    if (info != null) {
+                        succeed(handler, callBack, info);
+                    }
+                    return;
+                } catch (HttpException e) {
+                    post(handler, () -> callBack.onFailure(e, e.getMessage()));
+                    return;
+                } catch (IOException e) {
+                    if (!(e instanceof ConnectException) || attempt >= retries || handler.isCancelled()) {
+                        post(handler, () -> callBack.onFailure(new HttpException(e), e.getMessage()));
+                        return;
+                    }
+                }
+            }
+        });
+        return handler;
+    }
+
+    /** One attempt; null when cancelled during a download. */
+    private ResponseInfo<Object> execute(HttpHandler<?> handler, final RequestCallBack<?> callBack,
+            HttpRequest.HttpMethod method, String url, RequestParams params, File target, boolean autoResume,
+            boolean autoRename, int timeout, String charset) throws IOException, HttpException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(timeout);
+            conn.setReadTimeout(timeout);
+            conn.setRequestMethod(method.name());
+            for (Header header : params.getHeaders()) {
+                conn.addRequestProperty(header.getName(), header.getValue() == null ? "" : header.getValue());
+            }
+            long existing = target != null && autoResume ? target.length() : 0;
+            if (existing > 0) {
+                conn.setRequestProperty("Range", "bytes=" + existing + "-");
+            }
+            HttpEntity entity = params.getEntity();
+            if (entity != null) {
+                if (conn.getRequestProperty("Content-Type") == null && entity.getContentType() != null) {
+                    conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
+                }
+                conn.setDoOutput(true);
+                try (OutputStream out = conn.getOutputStream()) {
+                    entity.writeTo(out);
+                }
+            }
+            int code = conn.getResponseCode();
+            List<Header> headers = new ArrayList<Header>();
+            for (Map.Entry<String, List<String>> field : conn.getHeaderFields().entrySet()) {
+                for (String value : field.getKey() == null ? new ArrayList<String>() : field.getValue()) {
+                    headers.add(new BasicHeader(field.getKey(), value));
+                }
+            }
+            Header[] headerArray = headers.toArray(new Header[0]);
+            if (code == 416 && existing > 0) {
+                // the partial file is already whole
+                return new ResponseInfo<Object>(code, headerArray, target);
+            }
+            if (code < 200 || code >= 300) {
+                throw new HttpException(code, conn.getResponseMessage());
+            }
+            if (target == null) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try (InputStream in = conn.getInputStream()) {
+                    copy(in, bytes, null, null, 0, 0);
+                }
+                return new ResponseInfo<Object>(code, headerArray, new String(bytes.toByteArray(), charset));
+            }
+            File dir = target.getAbsoluteFile().getParentFile();
+            if (dir != null && !dir.exists()) {
+                dir.mkdirs();
+            }
+            boolean append = code == 206;
+            long current = append ? existing : 0;
+            long length = conn.getContentLengthLong();
+            long total = length < 0 ? -1 : length + current;
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(target, append)) {
+                if (!copy(in, out, handler, callBack, current, total)) {
+                    return null;
+                }
+            }
+            File result = target;
+            String disposition = conn.getHeaderField("Content-Disposition");
+            Matcher m = disposition == null ? null : FILE_NAME.matcher(disposition);
+            if (autoRename && m != null && m.find()) {
+                File renamed = new File(dir, new File(m.group(1)).getName());
+                if (!renamed.exists() && target.renameTo(renamed)) {
+                    result = renamed;
+                }
+            }
+            return new ResponseInfo<Object>(code, headerArray, result);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /** Copies in to out; with a handler, reports progress (at most every 100 ms, and at the end). */
+    private boolean copy(InputStream in, OutputStream out, HttpHandler<?> handler, final RequestCallBack<?> callBack,
+            long current, final long total) throws IOException {
+        byte[] buffer = new byte[8192];
+        long last = 0;
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            if (handler != null && handler.isCancelled()) {
+                return false;
+            }
+            out.write(buffer, 0, n);
+            current += n;
+            long now = System.nanoTime() / 1000000;
+            if (handler != null && now - last >= 100) {
+                last = now;
+                final long done = current;
+                post(handler, () -> callBack.onLoading(total, done, false));
+            }
+        }
+        if (handler != null) {
+            final long done = current;
+            post(handler, () -> callBack.onLoading(total, done, false));
+        }
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> void succeed(HttpHandler<T> handler, final RequestCallBack<T> callBack, final ResponseInfo<Object> info) {
+        post(handler, () -> callBack.onSuccess((ResponseInfo<T>) (ResponseInfo<?>) info));
+    }
+
+    private void post(final HttpHandler<?> handler, final Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!handler.isCancelled()) {
+                runnable.run();
+            }
+        });
+    }
+}

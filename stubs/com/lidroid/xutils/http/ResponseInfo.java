@@ -1,0 +1,32 @@
+package com.lidroid.xutils.http;
+
+import org.apache.http.Header;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for xUtils' ResponseInfo (library not served): the result of a request (text or
+ * downloaded file), its status code and response headers.
+ */
+public class ResponseInfo<T> {
+    public final T result;
+    public final int statusCode;
+    private final Header[] headers;
+
+    public ResponseInfo(int statusCode, Header[] headers, T result) {
+        this.statusCode = statusCode;
+        this.headers = headers;
+        this.result = result;
+    }
+
+    public Header[] getHeaders(String name) {
+        List<Header> found = new ArrayList<Header>();
+        for (Header header : headers) {
+            if (header.getName().equalsIgnoreCase(name)) {
+                found.add(header);
+            }
+        }
+        return found.toArray(new Header[0]);
+    }
+}
