@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.lorredor.keephealth.util.FileUtils;
-import com.lorredor.keephealth.util.Md5Utils;
+import com.jalrira.common.util.Md5Util;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 
             // 对安装包的完整性验证  begin
             if (apkFile.exists()) {
-                String fileMD5 = Md5Utils.getFileMd5(apkFile);
+                String fileMD5 = Md5Util.getFileMd5(apkFile);
                 if (fileMD5 != null && fileMD5.equalsIgnoreCase(md5)) {
                     myIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
