@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Youzan shop SDK's YouzanToken (com.youzan.sdk.YouzanToken): the shop sign-in a
+ * YouzanClient is synced with. The SDK is not served here; this keeps the same three values.
+ */
+package com.youzan.sdk;
+
+public class YouzanToken {
+    private String accessToken;
+    private String cookieKey;
+    private String cookieValue;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getCookieKey() {
+        return cookieKey;
+    }
+
+    public void setCookieKey(String cookieKey) {
+        this.cookieKey = cookieKey;
+    }
+
+    public String getCookieValue() {
+        return cookieValue;
+    }
+
+    public void setCookieValue(String cookieValue) {
+        this.cookieValue = cookieValue;
+    }
+}
