@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for xUtils' HttpUtils (library not served). Requests go out over HttpURLConnection on
  * a shared worker pool; the callback hears onStart, onLoading (downloads), then onSuccess for a
- * 2xx answer or onFailure (status code, or the I/O error) on the main looper. GET texts are kept
+ * 2xx answer or onFailure (status code, or the I/O error) on the main looper. GET answers are kept
  * in memory for the expiry set with configCurrentHttpCacheExpiry (none by default). A refused
  * connection is tried again up to the retry count.
  */
@@ -47,7 +47,7 @@ public class HttpUtils {
                 t.setDaemon(true);
                 return t;
             });
-    // url -> {text, expiry time}
+    // url -> {response, expiry time}
     private static final Map<String, Object[]> CACHE = new HashMap<String, Object[]>();
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"?([^\";]+)");
 
@@ -100,6 +100,7 @@ public class HttpUtils {
         return start(HttpRequest.HttpMethod.GET, url, new RequestParams(), new File(target), autoResume, autoRename, callBack);
     }
 
+    @SuppressWarnings("unchecked")
     private <T> HttpHandler<T> start(final HttpRequest.HttpMethod method, String url, final RequestParams params,
             final File target, final boolean autoResume, final boolean autoRename, final RequestCallBack<T> callBack) {
         final HttpHandler<T> handler = new HttpHandler<T>();
@@ -116,7 +117,7 @@ public class HttpUtils {
                 synchronized (CACHE) {
                     Object[] hit = CACHE.get(fullUrl);
                     if (hit != null && (Long) hit[1] > System.currentTimeMillis()) {
-                        succeed(handler, callBack, new ResponseInfo<Object>(200, new Header[0], hit[0]));
+                        succeed(handler, callBack, (ResponseInfo<Object>) hit[0]);
                         return;
                     }
                 }
@@ -127,7 +128,7 @@ public class HttpUtils {
                             autoResume, autoRename, timeout, charset);
                     if (info != null && cacheable) {
                         synchronized (CACHE) {
-                            CACHE.put(fullUrl, new Object[]{info.result, System.currentTimeMillis() + expiry});
+                            CACHE.put(fullUrl, new Object[]{info, System.currentTimeMillis() + expiry});
                         }
                     }
                     if (info != null) {
