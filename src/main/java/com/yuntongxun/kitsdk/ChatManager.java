@@ -54,4 +54,6 @@ public interface ChatManager {
     public void removeConversation(String contact);
 
     public DbUtils getDatabase();
+
+    public void openChat(Context c);
 }

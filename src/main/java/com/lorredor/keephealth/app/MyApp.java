@@ -14,5 +14,6 @@ public class MyApp extends AppContext {
         super.onCreate();
         ComponentRegistry.getInstance().register(MainActionImpl.class);
         MainAction.getInstance().init(this);
+        com.yuntongxun.kitsdk.ui.chatting.model.ChattingModel.chatManager = new com.yuntongxun.kitsdk.DefaultChatManager();
     }
 }

@@ -1,0 +1,122 @@
+package com.yuntongxun.ecsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the IM/VoIP cloud SDK's ECDevice (SDK not served; there is no cloud behind it).
+ * initial() readies it; login() checks the parameters and reports ONLINE or OFFLINE to the
+ * connect listener they carry; receiveMessage() plays a message arriving from the cloud and hands
+ * it to the receive listener of the current login; unInitial() signs out. Callbacks run on the
+ * main looper, as the SDK's do. The VoIP managers are the calls part's stand-ins.
+ */
+public class ECDevice {
+
+    public enum ECDeviceState {
+        ONLINE, OFFLINE
+    }
+
+    public interface InitListener {
+        void onInitialized();
+
+        void onError(Exception e);
+    }
+
+    public interface OnECDeviceConnectListener {
+        /** reason is null when the state is ONLINE */
+        void onConnectState(ECDeviceState state, String reason);
+    }
+
+    public interface OnChatReceiveListener {
+        void onReceivedMessage(ECMessage msg);
+    }
+
+    private static final ECVoIPCallManager callManager = new ECVoIPCallManager();
+    private static final ECVoIPSetupManager setupManager = new ECVoIPSetupManager();
+    private static boolean initialized;
+    /** the parameters of the signed-in login, null while offline */
+    private static Map<String, Object> onlineParams;
+
+    public static void initial(Context context, final InitListener listener) {
+        initialized = context != null;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (initialized) {
+                    listener.onInitialized();
+                } else {
+                    listener.onError(new IllegalArgumentException("context is null"));
+                }
+            }
+        });
+    }
+
+    public static void login(ECInitParams params) {
+        Map<String, Object> p = new HashMap<String, Object>(params.getInitParams());
+        String reason = null;
+        if (!initialized) {
+            reason = "SDK not initialized";
+        } else if (isEmpty(p.get("userid")) || isEmpty(p.get("appKey")) || p.get("mode") == null) {
+            reason = "userid, appKey and mode are required";
+        } else if (p.get("authType") == ECInitParams.LoginAuthType.PASSWORD_AUTH
+                ? isEmpty(p.get("pwd")) : isEmpty(p.get("token"))) {
+            reason = "no credentials for " + p.get("authType");
+        }
+        onlineParams = reason == null ? p : null;
+        final OnECDeviceConnectListener listener = (OnECDeviceConnectListener) p.get("connectListener");
+        final String why = reason;
+        if (listener != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onConnectState(why == null ? ECDeviceState.ONLINE : ECDeviceState.OFFLINE, why);
+                }
+            });
+        }
+    }
+
+    /**
+     * A message arrives from the cloud for the signed-in user.
+     * @return false when nobody is signed in to receive it
+     */
+    public static boolean receiveMessage(final ECMessage msg) {
+        final OnChatReceiveListener listener = onlineParams == null ? null
+                : (OnChatReceiveListener) onlineParams.get("chatReceiveListener");
+        if (listener == null) {
+            return false;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onReceivedMessage(msg);
+            }
+        });
+        return true;
+    }
+
+    public static void unInitial() {
+        initialized = false;
+        onlineParams = null;
+    }
+
+    public static ECVoIPCallManager getECVoIPCallManager() {
+        return callManager;
+    }
+
+    public static ECVoIPSetupManager getECVoIPSetupManager() {
+        return setupManager;
+    }
+
+    private static boolean isEmpty(Object value) {
+        return value == null || TextUtils.isEmpty(value.toString());
+    }
+
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+}
