@@ -58,7 +58,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 			@Override
 			public void call(final View v, final GoodsShareModel model) {
 				// 此回调函数在商品分享按钮被点击时触发
-				shareHelper.setShareContent(model.getTitle(), model.getImgUrl(),url, model.getDesc());
+				shareHelper.setShareContent(model.getTitle(), model.getDesc(), url, model.getImgUrl());
 				showSharePopup();
 			}
 		});
