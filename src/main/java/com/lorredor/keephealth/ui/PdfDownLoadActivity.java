@@ -33,7 +33,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lorredor.keephealth.R;
-import com.lorredor.keephealth.app.MyApp;
+import com.jalrira.common.base.AppContext;
 import com.lorredor.keephealth.model.ReportPdfInfo;
 import com.lorredor.keephealth.ui.view.LoadingDialog;
 
@@ -120,7 +120,7 @@ public class PdfDownLoadActivity extends BaseActivity implements View.OnClickLis
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("studyId", ""+studyId);
 
-        HttpRequests.get(MyApp.e(), "http://api.report-service.example/api/report/getpdfreport", params, new RequestCallBack<String>() {
+        HttpRequests.get(AppContext.getInstance(), "http://api.report-service.example/api/report/getpdfreport", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -249,14 +249,14 @@ public class PdfDownLoadActivity extends BaseActivity implements View.OnClickLis
     }
 
     public String getPdfFilePath(){
-        String path = StoragePaths.getExternalRoot() + "/HealthApp/REPORT";
+        String path = StoragePaths.getExternalRoot() + "/BMY/REPORT";
         path += ("/" + reportInfo.Title + ".pdf");
         return path;
     }
 
     private boolean isReportTitleValid(String title) {
         try {
-            String basePath = new File(StoragePaths.getExternalRoot() + "/HealthApp/REPORT").getCanonicalPath();
+            String basePath = new File(StoragePaths.getExternalRoot() + "/BMY/REPORT").getCanonicalPath();
             String filePath = new File(basePath, title + ".pdf").getCanonicalPath();
             return filePath.startsWith(basePath + File.separator);
         } catch (IOException e) {
