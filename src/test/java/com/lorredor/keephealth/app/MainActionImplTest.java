@@ -1,0 +1,190 @@
+package com.lorredor.keephealth.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.drabetra.hybird.WebViewActivity;
+import com.drabetra.personal.register.RegisterActivity;
+import com.jalrira.common.action.CommunityAction;
+import com.jalrira.common.action.MainAction;
+import com.jalrira.common.base.BaseActivity;
+import com.jalrira.common.util.Logger;
+import com.jalrira.common.util.PreferenceUtil;
+import com.jalrira.common.util.ResultCallback;
+import com.jalrira.davidframework.ComponentRegistry;
+import com.jalrira.davidframework.InvokeResult;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lorredor.keephealth.ui.GuideActivity;
+import com.lorredor.keephealth.ui.PdfDownLoadActivity;
+import com.umeng.analytics.MobclickAgent;
+import com.youzan.sdk.YouzanToken;
+import com.youzan.sdk.web.plugin.YouzanClient;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import backend.BackendServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** J5: the MainAction component as the app reaches it, through ComponentRegistry and doMethod. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActionImplTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start();
+    }
+
+    private static InvokeResult call(String name, Object... typeValuePairs) {
+        HashMap<Class, Object> params = new HashMap<Class, Object>();
+        for (int i = 0; i < typeValuePairs.length; i += 2) {
+            params.put((Class) typeValuePairs[i], typeValuePairs[i + 1]);
+        }
+        return MainAction.getInstance().doMethod(name, params);
+    }
+
+    private static Object field(InvokeResult result, String name) throws Exception {
+        Field f = InvokeResult.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(result);
+    }
+
+    /** Records the callback calls, then waits (bounded) for the request's answer on the main looper. */
+    private static class Recorder implements ResultCallback<Object> {
+        final List<String> calls = new ArrayList<String>();
+        Object result;
+
+        public void onSuccess(Object r) { calls.add("success"); result = r; }
+        public void onStart() { calls.add("start"); }
+        public void onFinish() { calls.add("finish"); }
+
+        void await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (calls.size() < 2 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    @Test
+    public void registryAndDoMethodRules() throws Exception {
+        MainAction first = MainAction.getInstance();
+        assertEquals(1, field(call("reset"), "code"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        call("pause");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // a collected component is rebuilt; the page timing survives it
+        ComponentRegistry.getInstance().componentRefs.get("MainAction").clear();
+        assertNotSame(first, MainAction.getInstance());
+        assertEquals(1500L, field(call("queryDuration", String.class, "Home"), "data"));
+
+        InvokeResult missing = call("noSuchMethod", String.class, "x");
+        assertEquals(0, field(missing, "code"));
+        assertNull(field(missing, "data"));
+        try {
+            CommunityAction.getInstance(); // never registered
+            fail();
+        } catch (NullPointerException expected) {
+        }
+    }
+
+    @Test
+    public void screensLogsAndStats() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        call("startPage", Context.class, app, String.class, RegisterActivity.class.getName());
+        assertEquals(RegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        call("openLink", Context.class, app, String.class, "http://clinics.example/Home/NewsPage?id=3");
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://clinics.example/Home/NewsPage?id=3", web.getStringExtra("loadUrl"));
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        Dialog loading = new Dialog(guide);
+        loading.show();
+        call("showDialog", Context.class, guide, Dialog.class, loading, String.class, "S-1001");
+        Intent report = shadowOf(guide).getNextStartedActivity();
+        assertEquals(PdfDownLoadActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("S-1001", report.getStringExtra("STUDY_ID"));
+        assertFalse(loading.isShowing());
+
+        call("resume", Context.class, guide);
+        assertTrue(guide.isFinishing());
+
+        PreferenceUtil.saveString("token_new_v3", "tok-1");
+        call("refresh", Context.class, app);
+        assertNull(PreferenceUtil.getString2("token_new_v3", null));
+        assertEquals(RegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        HashMap<String, Object> data = new HashMap<String, Object>();
+        data.put("page", "home");
+        call("submitStats", Context.class, app, HashMap.class, data, Integer.class, 7);
+        assertEquals("event:7:{page=home}", MobclickAgent.events.get(MobclickAgent.events.size() - 1));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File log = new File(Logger.LOG_FILE_PATH);
+        call("saveLog", Context.class, app, String.class, "report-7");
+        if (log.isAbsolute()) {
+            String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+            assertTrue(text.matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d report-7\n"));
+        } else { // storage was not mounted when Logger loaded: no log beside the program
+            assertFalse(log.exists());
+        }
+    }
+
+    @Test
+    public void logoutAndServerCalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.saveString("token_new_v3", "tok-2");
+        PreferenceUtil.saveString("usermodel", "{\"telephone\":\"13800000000\"}");
+
+        Recorder cookie = new Recorder();
+        MainAction.getInstance().handleEvent(cookie);
+        cookie.await();
+        assertEquals("[start, success]", cookie.calls.toString());
+        ResponseInfo<String> page = (ResponseInfo<String>) cookie.result;
+        assertTrue(page.result.contains("Success"));
+        assertTrue(page.getHeaders("Set-Cookie")[0].getValue().startsWith("ASP.NET_SessionId="));
+        MainAction.getInstance().handleEvent("not a callback"); // not acted on
+
+        Recorder shop = new Recorder();
+        call("openShop", YouzanClient.class, null, ResultCallback.class, shop);
+        shop.await();
+        assertEquals("[start, success]", shop.calls.toString());
+        YouzanToken token = (YouzanToken) shop.result;
+        assertFalse(token.getAccessToken().isEmpty());
+        assertEquals("open_cookie_shop", token.getCookieKey());
+
+        call("release", Context.class, app);
+        assertNull(PreferenceUtil.getString2("token_new_v3", null));
+        assertNull(PreferenceUtil.getString2("usermodel", null));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(BaseActivity.ACTION_LOGOUT, sent.get(sent.size() - 1).getAction());
+    }
+}
