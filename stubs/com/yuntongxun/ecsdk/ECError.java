@@ -1,0 +1,15 @@
+package com.yuntongxun.ecsdk;
+
+/**
+ * Stand-in for the cloud SDK's error report (SDK not served): an error code and its message.
+ */
+public class ECError {
+
+    public int errorCode;
+    public String errorMsg;
+
+    public ECError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+}
