@@ -17,8 +17,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -40,63 +44,81 @@ import javax.net.ssl.SSLContext;
  * javax.net.ssl.trustStore) answer every host the app calls (the build maps those names to
  * 127.0.0.1). Answers come from the request and the data files under stubs/backend/data:
  * accounts.txt (registered phone numbers), news.json, reports.json with the PDFs in reports/,
- * and images/. Verification codes it "sends" are readable with lastCodeSentTo.
+ * and images/. Verification codes it "sends" are readable with lastCodeSentTo. Study 6666 of
+ * reports.json has a title that climbs out of the report folder, as a hostile server might send.
  */
 public class BackendServer {
-    // Shared through the JVM's system properties: each Robolectric sandbox loads its own copy of
-    // this class, but the ports (and so the server and its codes) are one per JVM.
-    private static final String STATE_KEY = "backend.BackendServer.state";
     private static final File DATA = new File("stubs/backend/data");
+    private static final String SMS_URL = "http://localhost/backend/sms?phone=";
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    private Map<String, String> codes;
-    private Map<String, String> sessions;
+    private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private File uploads;
 
+    /**
+     * Starts the stand-in unless one already answers on this machine (from another Robolectric
+     * sandbox of this JVM, which loads its own copy of this class, or from another process).
+     */
     public static synchronized void start() {
-        synchronized (System.getProperties()) {
-            if (System.getProperties().get(STATE_KEY) != null) {
-                return;
+        if (answering()) {
+            return;
+        }
+        try {
+            BackendServer backend = new BackendServer();
+            backend.uploads = Files.createTempDirectory("backend-uploads").toFile();
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                keyStore.load(in, password);
             }
-            try {
-                BackendServer backend = new BackendServer();
-                backend.codes = new ConcurrentHashMap<String, String>();
-                backend.sessions = new ConcurrentHashMap<String, String>();
-                backend.uploads = Files.createTempDirectory("backend-uploads").toFile();
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-                KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-                char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
-                try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-                    keyStore.load(in, password);
-                }
-                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                kmf.init(keyStore, password);
-                SSLContext ssl = SSLContext.getInstance("TLS");
-                ssl.init(kmf.getKeyManagers(), null, null);
-                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-                for (HttpServer server : new HttpServer[]{http, https}) {
-                    server.createContext("/", backend::handle);
-                    server.setExecutor(Executors.newCachedThreadPool(r -> {
-                        Thread t = new Thread(r, "backend");
-                        t.setDaemon(true);
-                        return t;
-                    }));
-                    server.start();
-                }
-                System.getProperties().put(STATE_KEY, backend.codes);
-            } catch (Exception e) {
-                throw new IllegalStateException("backend stand-in could not start", e);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keyStore, password);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            for (HttpServer server : new HttpServer[]{http, https}) {
+                server.createContext("/", backend::handle);
+                server.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "backend");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                server.start();
             }
+        } catch (BindException e) {
+            if (!answering()) {
+                throw new IllegalStateException("ports 80/443 are taken", e);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("backend stand-in could not start", e);
         }
     }
 
-    /** The last verification code "sent" by SMS to phone, or null. */
-    @SuppressWarnings("unchecked")
+    /** The last verification code "sent" by SMS to phone and not yet used, or null. */
     public static String lastCodeSentTo(String phone) {
-        Map<String, String> codes = (Map<String, String>) System.getProperties().get(STATE_KEY);
-        return codes == null ? null : codes.get(phone);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SMS_URL + URLEncoder.encode(phone, "UTF-8")).openConnection();
+            try (InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : null) {
+                return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stand-in not running", e);
+        }
+    }
+
+    private static boolean answering() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SMS_URL).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(5000);
+            return c.getResponseCode() == 404 && "sms".equals(c.getHeaderField("X-Backend"));
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -131,6 +153,14 @@ public class BackendServer {
                 sendFile(ex, new File(DATA, "images"), path.substring("/Content/images/".length()), "image/png");
             } else if (method.equals("GET") && path.startsWith("/upload/")) {
                 sendFile(ex, uploads, path.substring("/upload/".length()), "image/jpeg");
+            } else if (method.equals("GET") && path.equals("/backend/sms")) {
+                // the stand-in's SMS outbox, for tests on this machine
+                String code = codes.get(String.valueOf(query(ex).get("phone")));
+                ex.getResponseHeaders().add("X-Backend", "sms");
+                ex.sendResponseHeaders(code == null ? 404 : 200, code == null ? -1 : code.length());
+                if (code != null) {
+                    ex.getResponseBody().write(code.getBytes(StandardCharsets.UTF_8));
+                }
             } else if (method.equals("GET") && path.equals("/Account/GetCookie")) {
                 String token = ex.getRequestHeaders().getFirst("token");
                 JsonObject out = new JsonObject();
@@ -172,9 +202,8 @@ public class BackendServer {
         JsonArray paths = new JsonArray();
         for (JsonElement picture : pictures) {
             byte[] bytes = Base64.getMimeDecoder().decode(picture.getAsString());
-            boolean jpeg = bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
-            if (!jpeg) {
-                throw new IllegalArgumentException("not a JPEG picture");
+            if (bytes.length == 0) {
+                throw new IllegalArgumentException("empty picture");
             }
             String name = UUID.randomUUID() + ".jpg";
             Files.write(new File(uploads, name).toPath(), bytes);
