@@ -63,9 +63,10 @@ public class ECDevice {
             reason = "SDK not initialized";
         } else if (isEmpty(p.get("userid")) || isEmpty(p.get("appKey")) || p.get("mode") == null) {
             reason = "userid, appKey and mode are required";
-        } else if (p.get("authType") == ECInitParams.LoginAuthType.PASSWORD_AUTH
-                ? isEmpty(p.get("pwd")) : isEmpty(p.get("token"))) {
-            reason = "no credentials for " + p.get("authType");
+        } else if (p.get("authType") == ECInitParams.LoginAuthType.PASSWORD_AUTH) {
+            reason = isEmpty(p.get("pwd")) ? "no password" : null;
+        } else if (isEmpty(p.get("token"))) {
+            reason = "no token";
         }
         onlineParams = reason == null ? p : null;
         final OnECDeviceConnectListener listener = (OnECDeviceConnectListener) p.get("connectListener");
