@@ -3,13 +3,13 @@ package com.lidroid.xutils.http;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +59,9 @@ public class RequestParams {
         if (bodyEntity != null || bodyParams == null) {
             return bodyEntity;
         }
-        return new StringEntity(encode(bodyParams), ContentType.create("application/x-www-form-urlencoded", "UTF-8"));
+        ByteArrayEntity form = new ByteArrayEntity(encode(bodyParams).getBytes(StandardCharsets.UTF_8));
+        form.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
+        return form;
     }
 
     /** name=value pairs joined by '&', each part url-encoded as UTF-8. */
