@@ -28,6 +28,9 @@ public class ECVoIPCallManager {
         void onCallEvents(String callId, ECCallState state, int reason);
     }
 
+    /** How long after makeCall the callee's phone starts ringing. */
+    public static final long RING_DELAY_MILLIS = 1000;
+
     private final Map<String, ECCallState> calls = new HashMap<String, ECCallState>();
     private final Set<String> incoming = new HashSet<String>();
     private int nextId = 0;
@@ -45,9 +48,17 @@ public class ECVoIPCallManager {
         if (number == null || number.length() == 0) {
             return null;
         }
-        String callId = newCall();
+        final String callId = newCall();
         report(callId, ECCallState.ECCALL_PROCEEDING, 0);
-        report(callId, ECCallState.ECCALL_ALERTING, 0);
+        // The callee's phone rings a moment after the server took the call.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (calls.get(callId) == ECCallState.ECCALL_PROCEEDING) {
+                    report(callId, ECCallState.ECCALL_ALERTING, 0);
+                }
+            }
+        }, RING_DELAY_MILLIS);
         return callId;
     }
 
