@@ -26,6 +26,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
@@ -77,8 +79,22 @@ public class BackendServer {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, password);
-            SSLContext ssl = SSLContext.getInstance("TLS");
+            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Robolectric puts Conscrypt first among the JVM's security providers, and the JDK's
+            // TLS engine cannot set itself up on it: the engine's first use is made without it.
+            Provider conscrypt = Security.getProviders()[0];
+            boolean aside = conscrypt.getClass().getName().startsWith("org.conscrypt");
+            if (aside) {
+                Security.removeProvider(conscrypt.getName());
+            }
+            try {
+                ssl.createSSLEngine().getSupportedCipherSuites();
+            } finally {
+                if (aside) {
+                    Security.insertProviderAt(conscrypt, 1);
+                }
+            }
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             for (HttpServer server : new HttpServer[]{http, https}) {
                 server.createContext("/", backend::handle);
