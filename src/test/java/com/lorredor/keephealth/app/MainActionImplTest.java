@@ -30,8 +30,8 @@ import com.lorredor.keephealth.ui.GuideActivity;
 import com.lorredor.keephealth.ui.PdfDownLoadActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.youzan.sdk.YouzanToken;
-import com.youzan.sdk.web.plugin.YouzanClient;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +60,12 @@ public class MainActionImplTest {
         BackendServer.start();
     }
 
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** doMethod takes the parameter types in HashMap order, so it is used here for methods of one parameter at most. */
     private static InvokeResult call(String name, Object... typeValuePairs) {
         HashMap<Class, Object> params = new HashMap<Class, Object>();
         for (int i = 0; i < typeValuePairs.length; i += 2) {
@@ -117,10 +123,10 @@ public class MainActionImplTest {
     @Test
     public void screensLogsAndStats() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        call("startPage", Context.class, app, String.class, RegisterActivity.class.getName());
+        MainAction.getInstance().startPage(app, RegisterActivity.class.getName());
         assertEquals(RegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        call("openLink", Context.class, app, String.class, "http://clinics.example/Home/NewsPage?id=3");
+        MainAction.getInstance().openLink(app, "http://clinics.example/Home/NewsPage?id=3");
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://clinics.example/Home/NewsPage?id=3", web.getStringExtra("loadUrl"));
@@ -128,7 +134,7 @@ public class MainActionImplTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         Dialog loading = new Dialog(guide);
         loading.show();
-        call("showDialog", Context.class, guide, Dialog.class, loading, String.class, "S-1001");
+        MainAction.getInstance().showDialog(guide, loading, "S-1001");
         Intent report = shadowOf(guide).getNextStartedActivity();
         assertEquals(PdfDownLoadActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("S-1001", report.getStringExtra("STUDY_ID"));
@@ -138,18 +144,17 @@ public class MainActionImplTest {
         assertTrue(guide.isFinishing());
 
         PreferenceUtil.saveString("token_new_v3", "tok-1");
-        call("refresh", Context.class, app);
+        MainAction.getInstance().refresh(app);
         assertNull(PreferenceUtil.getString2("token_new_v3", null));
         assertEquals(RegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("page", "home");
-        call("submitStats", Context.class, app, HashMap.class, data, Integer.class, 7);
+        MainAction.getInstance().submitStats(app, data, 7);
         assertEquals("event:7:{page=home}", MobclickAgent.events.get(MobclickAgent.events.size() - 1));
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File log = new File(Logger.LOG_FILE_PATH);
-        call("saveLog", Context.class, app, String.class, "report-7");
+        MainAction.getInstance().saveLog(app, "report-7");
         if (log.isAbsolute()) {
             String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
             assertTrue(text.matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d report-7\n"));
@@ -174,7 +179,7 @@ public class MainActionImplTest {
         MainAction.getInstance().handleEvent("not a callback"); // not acted on
 
         Recorder shop = new Recorder();
-        call("openShop", YouzanClient.class, null, ResultCallback.class, shop);
+        MainAction.getInstance().openShop(null, shop);
         shop.await();
         assertEquals("[start, success]", shop.calls.toString());
         YouzanToken token = (YouzanToken) shop.result;

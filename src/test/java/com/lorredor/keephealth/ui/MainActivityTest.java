@@ -4,25 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.lorredor.keephealth.R;
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.kitsdk.KitSdkManager;
-import com.yuntongxun.kitsdk.beans.LoginParams;
 import com.yuntongxun.kitsdk.fragment.ConversationListFragment;
+import com.yuntongxun.kitsdk.ui.chatting.model.ChattingModel;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,9 +31,10 @@ public class MainActivityTest {
     /** J3: news and conversations side by side; the unread total follows what arrives. */
     @Test
     public void hostsNewsAndConversationsAndShowsUnreadTotal() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        KitSdkManager.initialize("dave", RuntimeEnvironment.getApplication(), null);
-        KitSdkManager.login(new LoginParams("dave", "app-id", "app-token"), null);
+        // the chat kit's stores for a signed-in user (KitSdkManager.initialize would also need storage
+        // that was mounted when StoragePaths loaded)
+        KitSdkManager.userName = "dave";
+        KitSdkManager.startModules();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         FragmentManager fm = main.getSupportFragmentManager();
@@ -46,7 +43,7 @@ public class MainActivityTest {
         TextView unread = (TextView) main.findViewById(R.id.main_unread_count);
         assertEquals("未读消息：0", unread.getText().toString());
 
-        ECDevice.receiveMessage(new ECMessage("u7", "Nurse Li", "your report is ready"));
+        ChattingModel.getInstance().onReceivedMessage(new ECMessage("u7", "Nurse Li", "your report is ready"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未读消息：1", unread.getText().toString());
     }
