@@ -52,6 +52,7 @@ import javax.net.ssl.SSLContext;
 public class BackendServer {
     private static final File DATA = new File("stubs/backend/data");
     private static final String SMS_URL = "http://localhost/backend/sms?phone=";
+    private static final String PID = String.valueOf(ProcessHandle.current().pid());
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -60,17 +61,33 @@ public class BackendServer {
     private File uploads;
 
     /**
-     * Starts the stand-in unless one already answers on this machine (from another Robolectric
-     * sandbox of this JVM, which loads its own copy of this class, or from another process).
+     * Starts the stand-in unless this JVM already runs one (each Robolectric sandbox loads its own
+     * copy of this class). While another process holds the ports, waits up to five minutes.
      */
     public static synchronized void start() {
-        if (answering()) {
-            return;
+        long end = System.currentTimeMillis() + 5 * 60 * 1000;
+        try {
+            for (String owner = owner(); !PID.equals(owner); owner = owner()) {
+                if (owner == null && bind()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("ports 80/443 are held by process " + owner);
+                }
+                Thread.sleep(500);
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
+    }
+
+    /** false when a port is taken. */
+    private static boolean bind() {
+        HttpServer http = null;
         try {
             BackendServer backend = new BackendServer();
             backend.uploads = Files.createTempDirectory("backend-uploads").toFile();
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
@@ -96,19 +113,31 @@ public class BackendServer {
                 }
             }
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            for (HttpServer server : new HttpServer[]{http, https}) {
+            HttpServer[] servers = {http, https};
+            for (HttpServer server : servers) {
                 server.createContext("/", backend::handle);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "backend");
                     t.setDaemon(true);
                     return t;
                 }));
-                server.start();
             }
+            // started from a daemon thread, whose kind the servers' dispatcher threads take on, so
+            // that the stand-in never keeps the JVM alive
+            Thread starter = new Thread(() -> {
+                for (HttpServer server : servers) {
+                    server.start();
+                }
+            });
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+            return true;
         } catch (BindException e) {
-            if (!answering()) {
-                throw new IllegalStateException("ports 80/443 are taken", e);
+            if (http != null) {
+                http.stop(0);
             }
+            return false;
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in could not start", e);
         }
@@ -126,14 +155,16 @@ public class BackendServer {
         }
     }
 
-    private static boolean answering() {
+    /** The process id of the stand-in answering on port 80, or null when none answers. */
+    private static String owner() {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(SMS_URL).openConnection();
             c.setConnectTimeout(2000);
             c.setReadTimeout(5000);
-            return c.getResponseCode() == 404 && "sms".equals(c.getHeaderField("X-Backend"));
+            c.getResponseCode();
+            return c.getHeaderField("X-Backend");
         } catch (IOException e) {
-            return false;
+            return null;
         }
     }
 
@@ -172,7 +203,7 @@ public class BackendServer {
             } else if (method.equals("GET") && path.equals("/backend/sms")) {
                 // the stand-in's SMS outbox, for tests on this machine
                 String code = codes.get(String.valueOf(query(ex).get("phone")));
-                ex.getResponseHeaders().add("X-Backend", "sms");
+                ex.getResponseHeaders().add("X-Backend", PID);
                 ex.sendResponseHeaders(code == null ? 404 : 200, code == null ? -1 : code.length());
                 if (code != null) {
                     ex.getResponseBody().write(code.getBytes(StandardCharsets.UTF_8));

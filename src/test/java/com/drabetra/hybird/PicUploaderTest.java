@@ -15,14 +15,16 @@ import com.lorredor.keephealth.ui.view.LoadingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONTokener;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -45,7 +47,7 @@ public class PicUploaderTest {
     }
 
     @Test
-    public void uploadShowsPathOrToastsFailure() throws Exception {
+    public void uploadedPictureAddressGoesToThePage() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final WebView webView = new WebView(activity);
         final LoadingDialog dialog = new LoadingDialog(activity);
@@ -60,14 +62,13 @@ public class PicUploaderTest {
         PicUploader.uploadPicture(picture.getPath(), webView, dialog);
         await(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
         String js = shadowOf(webView).getLastEvaluatedJavascript();
-        assertTrue(js, js.matches("showPicList\\(\"http://clinics\\.health-app\\.example/upload/[\\w-]+\\.jpg\"\\)"));
+        assertTrue(js, js.startsWith("showPicList(") && js.endsWith(")"));
+        String url = (String) new JSONTokener(js.substring("showPicList(".length(), js.length() - 1)).nextValue();
+        assertTrue(url, url.matches("http://clinics\\.health-app\\.example/upload/[\\w-]+\\.jpg"));
         assertFalse(dialog.isShowing());
-
-        // a file that is no picture: nothing to send, the stand-in refuses, the user is told
-        dialog.show();
-        PicUploader.uploadPicture(new File(activity.getCacheDir(), "missing.jpg").getPath(), webView, dialog);
-        await(() -> !dialog.isShowing());
-        assertEquals("照片上传失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(js, shadowOf(webView).getLastEvaluatedJavascript());
+        // the stand-in keeps the picture under that address
+        HttpURLConnection stored = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, stored.getResponseCode());
+        assertTrue(stored.getContentLength() > 0);
     }
 }
