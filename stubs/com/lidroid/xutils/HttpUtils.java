@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +48,7 @@ public class HttpUtils {
                 t.setDaemon(true);
                 return t;
             });
-    // url -> {response, expiry time}
+    // url and headers -> {response, expiry time}
     private static final Map<String, Object[]> CACHE = new HashMap<String, Object[]>();
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"?([^\";]+)");
 
@@ -106,6 +107,8 @@ public class HttpUtils {
         final HttpHandler<T> handler = new HttpHandler<T>();
         final String fullUrl = params.getQueryStringParams() == null ? url
                 : url + (url.contains("?") ? "&" : "?") + RequestParams.encode(params.getQueryStringParams());
+        // an answer is kept for the same address asked with the same headers (token, ...)
+        final String cacheKey = fullUrl + " " + params.getHeaders();
         final int timeout = this.timeout;
         final int retries = this.retryCount;
         final String charset = this.charset;
@@ -115,8 +118,8 @@ public class HttpUtils {
             boolean cacheable = target == null && method == HttpRequest.HttpMethod.GET && expiry > 0;
             if (cacheable) {
                 synchronized (CACHE) {
-                    Object[] hit = CACHE.get(fullUrl);
-                    if (hit != null && (Long) hit[1] > System.currentTimeMillis()) {
+                    Object[] hit = CACHE.get(cacheKey);
+                    if (hit != null && (Long) hit[1] > now()) {
                         succeed(handler, callBack, (ResponseInfo<Object>) hit[0]);
                         return;
                     }
@@ -128,7 +131,7 @@ public class HttpUtils {
                             autoResume, autoRename, timeout, charset);
                     if (info != null && cacheable) {
                         synchronized (CACHE) {
-                            CACHE.put(fullUrl, new Object[]{info, System.currentTimeMillis() + expiry});
+                            CACHE.put(cacheKey, new Object[]{info, now() + expiry});
                         }
                     }
                     if (info != null) {
@@ -237,7 +240,7 @@ public class HttpUtils {
             }
             out.write(buffer, 0, n);
             current += n;
-            long now = System.nanoTime() / 1000000;
+            long now = now();
             if (handler != null && now - last >= 100) {
                 last = now;
                 final long done = current;
@@ -249,6 +252,11 @@ public class HttpUtils {
             post(handler, () -> callBack.onLoading(total, done, false));
         }
         return true;
+    }
+
+    /** Wall-clock milliseconds (java.time is not tied to Robolectric's paused clock). */
+    private static long now() {
+        return Instant.now().toEpochMilli();
     }
 
     @SuppressWarnings("unchecked")
