@@ -16,7 +16,7 @@ final class f extends Handler {
     for (int n = 0; n < strings.length; n++) {
       char[] chars = strings[n].toCharArray();
       int pos = 0;
-      do {
+      while (pos < chars.length) {
         int key;
         switch (pos % 5) {
           case 0:
@@ -37,7 +37,7 @@ final class f extends Handler {
         }
         chars[pos] = (char) (key ^ chars[pos]);
         pos++;
-      } while (pos < chars.length);
+      }
       strings[n] = new String(chars).intern();
     }
     z = strings;

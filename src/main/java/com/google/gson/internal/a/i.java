@@ -166,7 +166,7 @@ public final class i
           field.setAccessible(true);
           // Resolves the field's type against the concrete type, so a superclass type variable
           // becomes the actual type argument.
-          Type fieldType = $Gson$Types.a(type.b(), raw, field.getGenericType());
+          Type fieldType = $Gson$Types.resolve(type.b(), raw, field.getGenericType());
           List<String> fieldNames = a(field);
           b previous = null;
           for (int i = 0; i < fieldNames.size(); i++)
@@ -191,7 +191,7 @@ public final class i
           }
         }
       }
-      type = com.google.gson.b.a.a($Gson$Types.a(type.b(), raw, raw.getGenericSuperclass()));
+      type = com.google.gson.b.a.a($Gson$Types.resolve(type.b(), raw, raw.getGenericSuperclass()));
       raw = type.a();
     }
     return result;
