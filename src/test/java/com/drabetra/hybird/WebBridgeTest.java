@@ -31,6 +31,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
 import com.jalrira.common.util.CommonUtil;
+import com.jalrira.common.util.Logger;
 import com.jalrira.common.util.PathConfig;
 import com.jalrira.common.util.PreferenceUtil;
 import com.jalrira.common.util.StoragePaths;
@@ -40,6 +41,8 @@ import com.lorredor.keephealth.ui.PdfDownLoadActivity;
 import backend.BackendServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -135,6 +138,10 @@ public class WebBridgeTest {
         assertEquals("13800000001", params.getStringExtra("telephone"));
         assertEquals(3, params.getIntExtra("count", 0));
         assertTrue(params.getBooleanExtra("on", false));
+        page.downloadReport("S7");
+        shadowOf(Looper.getMainLooper()).idle();
+        String log = new String(Files.readAllBytes(new File(Logger.LOG_FILE_PATH).toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.endsWith(" S7\n"));
         page.goToReport("S1");
         Intent pdf = screen.getNextStartedActivity();
         assertEquals(PdfDownLoadActivity.class.getName(), pdf.getComponent().getClassName());

@@ -121,9 +121,6 @@ public class MainActionImpl extends MainAction {
     @Override
     public void saveLog(Context context, String error) {
         File file = new File(Logger.LOG_FILE_PATH);
-        if (!file.isAbsolute()) {
-            return; // Logger 加载时存储卡未挂载（路径以 "null" 开头）
-        }
         file.getParentFile().mkdirs();
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         try {

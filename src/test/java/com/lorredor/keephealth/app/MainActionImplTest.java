@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.drabetra.hybird.WebViewActivity;
@@ -31,14 +30,12 @@ import com.lorredor.keephealth.ui.PdfDownLoadActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.youzan.sdk.YouzanToken;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
 
@@ -58,11 +55,6 @@ public class MainActionImplTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         BackendServer.start();
-    }
-
-    @Before
-    public void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** doMethod takes the parameter types in HashMap order, so it is used here for methods of one parameter at most. */
@@ -155,12 +147,8 @@ public class MainActionImplTest {
 
         File log = new File(Logger.LOG_FILE_PATH);
         MainAction.getInstance().saveLog(app, "report-7");
-        if (log.isAbsolute()) {
-            String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-            assertTrue(text.matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d report-7\n"));
-        } else { // storage was not mounted when Logger loaded: no log beside the program
-            assertFalse(log.exists());
-        }
+        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.matches("(?s).*\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d report-7\n"));
     }
 
     @Test

@@ -31,8 +31,7 @@ public class MainActivityTest {
     /** J3: news and conversations side by side; the unread total follows what arrives. */
     @Test
     public void hostsNewsAndConversationsAndShowsUnreadTotal() {
-        // the chat kit's stores for a signed-in user (KitSdkManager.initialize would also need storage
-        // that was mounted when StoragePaths loaded)
+        // the chat kit's stores for a signed-in user
         KitSdkManager.userName = "dave";
         KitSdkManager.startModules();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
