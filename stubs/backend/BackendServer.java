@@ -1,3 +1,4 @@
+// Stand-in for the app's backend servers, which cannot be had here (see the class comment).
 package backend;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the IM/VoIP cloud SDK (com.yuntongxun.ecsdk), which no registry serves (see the class comment).
 package com.yuntongxun.ecsdk;
 
 /**

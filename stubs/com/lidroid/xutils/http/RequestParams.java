@@ -1,3 +1,4 @@
+// Stand-in for xUtils (com.lidroid.xutils), which no registry serves (see the class comment).
 package com.lidroid.xutils.http;
 
 import org.apache.http.Header;

@@ -1,3 +1,4 @@
+// Stand-in for the PhotoView library (uk.co.senab.photoview), which no registry serves (see the class comment).
 package uk.co.senab.photoview;
 
 import android.content.Context;
