@@ -10,21 +10,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.yuntongxun.kitsdk.beans.ChatInfoBean;
 import com.yuntongxun.kitsdk.core.SdkContext;
-import com.yuntongxun.kitsdk.database.ConversationDao;
-import com.yuntongxun.kitsdk.database.ConversationManager;
-import com.yuntongxun.kitsdk.database.MessageDao;
 import com.yuntongxun.kitsdk.ui.ECChattingActivity;
 import com.yuntongxun.kitsdk.utils.LogUtil;
 
 /**
  * 程序使用的聊天管理：会话、聊天界面和当前登录用户的数据库。
- * 本组件没有文件消息，文件相关的调用只记日志
+ * 本组件没有文件消息，文件相关的调用和删除会话只记日志（没有调用者）
  */
 public class DefaultChatManager implements ChatManager {
 
@@ -61,7 +55,7 @@ public class DefaultChatManager implements ChatManager {
 
     @Override
     public void requestRemote(String fileUrl, String fileType, RequestCallBack<String> callBack) {
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, fileUrl, new RequestParams(), callBack);
+        unsupported("requestRemote " + fileUrl);
     }
 
     @Override
@@ -83,7 +77,6 @@ public class DefaultChatManager implements ChatManager {
     public void startChatWithOptions(Context c, String contact, String DialogType, ECChattingActivity.ChatOptions options) {
         Intent intent = new Intent(c, ECChattingActivity.class);
         intent.putExtra("com.yuntongxun.kitsdk.conversation.target", contact);
-        intent.putExtra("ChatOptions", options);
         if (!(c instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -92,7 +85,7 @@ public class DefaultChatManager implements ChatManager {
 
     @Override
     public void deleteConversation(Context c, String contact) {
-        removeConversation(contact);
+        unsupported("deleteConversation " + contact);
     }
 
     @Override
@@ -112,9 +105,7 @@ public class DefaultChatManager implements ChatManager {
 
     @Override
     public void removeConversation(String contact) {
-        MessageDao.delete(contact);
-        ConversationDao.delete(contact);
-        ConversationManager.notifyChanged();
+        unsupported("removeConversation " + contact);
     }
 
     /** 当前登录用户的数据库 */
@@ -134,6 +125,6 @@ public class DefaultChatManager implements ChatManager {
     }
 
     private static void unsupported(String call) {
-        LogUtil.e("no file messages in this kit: " + call);
+        LogUtil.e("not supported in this kit: " + call);
     }
 }

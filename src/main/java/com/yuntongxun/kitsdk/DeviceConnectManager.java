@@ -1,7 +1,6 @@
 package com.yuntongxun.kitsdk;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.kitsdk.listener.InitListener;
@@ -9,16 +8,12 @@ import com.yuntongxun.kitsdk.listener.LoginListener;
 import com.yuntongxun.kitsdk.utils.LogUtil;
 
 /**
- * 云通信的初始化与登录状态：把 SDK 的结果转给组件的监听器，并广播连接状态
+ * 云通信的初始化与登录状态：把 SDK 的结果转给组件的监听器
  */
 public class DeviceConnectManager implements ECDevice.OnECDeviceConnectListener {
 
-    /** 连接状态变化的广播，extra "state" 为 ECDeviceState 的名字 */
-    public static final String ACTION_CONNECT_STATE = "com.yuntongxun.kitsdk.ACTION_CONNECT_STATE";
-
     private static DeviceConnectManager instance;
     private static LoginListener loginListener;
-    private static Context context;
 
     public static DeviceConnectManager getInstance() {
         if (instance == null) {
@@ -28,7 +23,6 @@ public class DeviceConnectManager implements ECDevice.OnECDeviceConnectListener 
     }
 
     public static void init(Context ctx, final InitListener listener) {
-        context = ctx;
         ECDevice.initial(ctx, new ECDevice.InitListener() {
             @Override
             public void onInitialized() {
@@ -53,10 +47,6 @@ public class DeviceConnectManager implements ECDevice.OnECDeviceConnectListener 
 
     @Override
     public void onConnectState(ECDevice.ECDeviceState state, String reason) {
-        if (context != null) {
-            context.sendBroadcast(new Intent(ACTION_CONNECT_STATE)
-                    .setPackage(context.getPackageName()).putExtra("state", state.name()));
-        }
         if (loginListener == null) {
             return;
         }

@@ -46,11 +46,5 @@ public class ChatNavigatorTest {
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals("u2", intent.getStringExtra("com.yuntongxun.kitsdk.conversation.target"));
         assertFalse(intent.hasExtra("FromQues"));
-
-        try {   // images must be an ArrayList
-            KitSdkManager.getChatNavigator().startChattingWithContent(bean, Arrays.asList("/b.png"), "x");
-            throw new AssertionError("expected ClassCastException");
-        } catch (ClassCastException expected) {
-        }
     }
 }

@@ -21,7 +21,7 @@ public class ConversationDao {
                 + " contactUser TEXT, text TEXT, lastMsgId INTEGER, unreadCount INTEGER)");
     }
 
-    /** 收到一条消息：会话的最后一条消息换成它，未读数加一 */
+    /** 收到一条消息：会话的最后一条消息换成它，未读数加上它带的未读数 */
     public static void update(ChatMessage message, long msgId) {
         if (db == null) {
             return;
@@ -29,8 +29,8 @@ public class ConversationDao {
         db.execSQL("INSERT OR IGNORE INTO im_conversation (sessionId, unreadCount) VALUES (?, 0)",
                 new Object[]{message.getSessionId()});
         db.execSQL("UPDATE im_conversation SET contactUser = ?, text = ?, lastMsgId = ?,"
-                + " unreadCount = unreadCount + 1 WHERE sessionId = ?",
-                new Object[]{message.getContactUser(), message.getText(), msgId, message.getSessionId()});
+                + " unreadCount = unreadCount + ? WHERE sessionId = ?", new Object[]{message.getContactUser(),
+                message.getText(), msgId, message.getUnreadCount(), message.getSessionId()});
     }
 
     /** 会话列表，最近有消息的在前 */
@@ -53,12 +53,6 @@ public class ConversationDao {
         if (db != null) {
             db.execSQL("UPDATE im_conversation SET unreadCount = 0 WHERE sessionId = ?",
                     new Object[]{sessionId});
-        }
-    }
-
-    public static void delete(String sessionId) {
-        if (db != null) {
-            db.delete("im_conversation", "sessionId = ?", new String[]{sessionId});
         }
     }
 

@@ -41,12 +41,6 @@ public class MessageDao {
         return db.insert("im_message", null, values);
     }
 
-    public static void delete(String sessionId) {
-        if (db != null) {
-            db.delete("im_message", "sessionId = ?", new String[]{sessionId});
-        }
-    }
-
     public static void release() {
         if (db != null) {
             db.close();

@@ -7,15 +7,13 @@ import android.widget.TextView;
 import com.yuntongxun.kitsdk.database.ConversationDao;
 import com.yuntongxun.kitsdk.database.ConversationManager;
 
-import java.io.Serializable;
-
 /**
  * 聊天界面：显示聊天对象（或带来的内容），打开即把该会话记为已读
  */
 public class ECChattingActivity extends Activity {
 
     /** 发起聊天时的选项 */
-    public static class ChatOptions implements Serializable {
+    public static class ChatOptions {
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.yuntongxun.kitsdk.utils.DisplayUtil;
@@ -15,7 +14,6 @@ import com.yuntongxun.kitsdk.utils.DisplayUtil;
 public class NetWarnBannerView extends LinearLayout {
 
     private final LinearLayout content;
-    private final ProgressBar progressBar;
     private final TextView warnText;
 
     public NetWarnBannerView(Context context) {
@@ -25,11 +23,8 @@ public class NetWarnBannerView extends LinearLayout {
         content.setGravity(Gravity.CENTER_VERTICAL);
         content.setPadding(padding, padding, padding, padding);
         content.setBackgroundColor(Color.rgb(0xFF, 0xE5, 0xE5));
-        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
         warnText = new TextView(context);
         warnText.setTextColor(Color.rgb(0xB0, 0x20, 0x20));
-        warnText.setPadding(padding, 0, 0, 0);
-        content.addView(progressBar);
         content.addView(warnText);
         addView(content, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         hideWarning();
@@ -40,10 +35,9 @@ public class NetWarnBannerView extends LinearLayout {
     }
 
     /**
-     * @param reconnecting 正在重连时显示进度圈
+     * @param reconnecting 调用者总是传 false，不影响显示
      */
     public void showWarning(boolean reconnecting) {
-        progressBar.setVisibility(reconnecting ? VISIBLE : GONE);
         content.setVisibility(VISIBLE);
     }
 

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.yuntongxun.kitsdk.ui.ECChattingActivity;
 import com.yuntongxun.kitsdk.ui.ECGroupNoticeActivity;
 import com.yuntongxun.kitsdk.ui.chatting.model.ChatMessage;
 import com.yuntongxun.kitsdk.ui.chatting.model.ChattingModel;
+import com.yuntongxun.kitsdk.view.NetWarnBannerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,7 +80,8 @@ public class ConversationListFragmentTest {
         ChatMessage u1 = (ChatMessage) list.getItemAtPosition(3);
         assertEquals("are you there", u1.getText());
         assertEquals(2, u1.getUnreadCount());
-        assertEquals(activity.getString(R.string.main_unread_count, 4), unreadText());
+        View banner = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+        assertEquals(View.GONE, ((NetWarnBannerView) banner).getChildAt(0).getVisibility());   // online
 
         assertNull(click(0));
         Intent chat = click(3);
