@@ -219,11 +219,14 @@ public class BackendServer {
                 send(ex, 200, out);
             } else if (method.equals("GET") && path.equals("/api/shop/token")) {
                 String token = ex.getRequestHeaders().getFirst("token");
-                String user = token == null || token.isEmpty() ? "guest-" + UUID.randomUUID() : token;
+                if (token == null || token.isEmpty()) {
+                    send(ex, 401, error("not signed in"));
+                    return;
+                }
                 JsonObject out = new JsonObject();
-                out.addProperty("access_token", session("shop:" + user));
+                out.addProperty("access_token", session("shop:" + token));
                 out.addProperty("cookie_key", "open_cookie_shop");
-                out.addProperty("cookie_value", session("cookie:" + user));
+                out.addProperty("cookie_value", session("cookie:" + token));
                 send(ex, 200, out);
             } else {
                 send(ex, 404, error("no such resource: " + method + " " + path));

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -32,8 +31,6 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for xUtils' HttpUtils (library not served). Requests go out over HttpURLConnection on
@@ -51,7 +48,6 @@ public class HttpUtils {
             });
     // url and headers -> {response, expiry time}
     private static final Map<String, Object[]> CACHE = new HashMap<String, Object[]>();
-    private static final Pattern FILE_NAME = Pattern.compile("filename=\"?([^\";]+)");
 
     private int timeout = 15 * 1000;
     private int retryCount = 3;
@@ -91,21 +87,20 @@ public class HttpUtils {
         return this;
     }
 
-    public HttpHandler<String> send(HttpRequest.HttpMethod method, String url, RequestParams params,
+    public void send(HttpRequest.HttpMethod method, String url, RequestParams params,
             RequestCallBack<String> callBack) {
-        return start(method, url, params, null, false, false, callBack);
+        start(method, url, params, null, false, callBack);
     }
 
     /** Downloads url into target (parent folders made); autoResume continues a partial file. */
-    public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
+    public void download(String url, String target, boolean autoResume, boolean autoRename,
             RequestCallBack<File> callBack) {
-        return start(HttpRequest.HttpMethod.GET, url, new RequestParams(), new File(target), autoResume, autoRename, callBack);
+        start(HttpRequest.HttpMethod.GET, url, new RequestParams(), new File(target), autoResume, callBack);
     }
 
     @SuppressWarnings("unchecked")
-    private <T> HttpHandler<T> start(final HttpRequest.HttpMethod method, String url, final RequestParams params,
-            final File target, final boolean autoResume, final boolean autoRename, final RequestCallBack<T> callBack) {
-        final HttpHandler<T> handler = new HttpHandler<T>();
+    private <T> void start(final HttpRequest.HttpMethod method, String url, final RequestParams params,
+            final File target, final boolean autoResume, final RequestCallBack<T> callBack) {
         final String fullUrl = params.getQueryStringParams() == null ? url
                 : url + (url.contains("?") ? "&" : "?") + RequestParams.encode(params.getQueryStringParams());
         // an answer is kept for the same address asked with the same headers (token, ...)
@@ -114,49 +109,46 @@ public class HttpUtils {
         final int retries = this.retryCount;
         final String charset = this.charset;
         final long expiry = this.cacheExpiry;
-        post(handler, () -> callBack.onStart());
+        post(() -> callBack.onStart());
         EXECUTOR.execute(() -> {
             boolean cacheable = target == null && method == HttpRequest.HttpMethod.GET && expiry > 0;
             if (cacheable) {
                 synchronized (CACHE) {
                     Object[] hit = CACHE.get(cacheKey);
                     if (hit != null && (Long) hit[1] > now()) {
-                        succeed(handler, callBack, (ResponseInfo<Object>) hit[0]);
+                        succeed(callBack, (ResponseInfo<Object>) hit[0]);
                         return;
                     }
                 }
             }
             for (int attempt = 0; ; attempt++) {
                 try {
-                    ResponseInfo<Object> info = execute(handler, callBack, method, fullUrl, params, target,
-                            autoResume, autoRename, timeout, charset);
-                    if (info != null && cacheable) {
+                    ResponseInfo<Object> info = execute(callBack, method, fullUrl, params, target, autoResume,
+                            timeout, charset);
+                    if (cacheable) {
                         synchronized (CACHE) {
                             CACHE.put(cacheKey, new Object[]{info, now() + expiry});
                         }
                     }
-                    if (info != null) {
-                        succeed(handler, callBack, info);
-                    }
+                    succeed(callBack, info);
                     return;
                 } catch (HttpException e) {
-                    post(handler, () -> callBack.onFailure(e, e.getMessage()));
+                    post(() -> callBack.onFailure(e, e.getMessage()));
                     return;
                 } catch (IOException e) {
-                    if (!(e instanceof ConnectException) || attempt >= retries || handler.isCancelled()) {
-                        post(handler, () -> callBack.onFailure(new HttpException(e), e.getMessage()));
+                    if (!(e instanceof ConnectException) || attempt >= retries) {
+                        post(() -> callBack.onFailure(new HttpException(e), e.getMessage()));
                         return;
                     }
                 }
             }
         });
-        return handler;
     }
 
-    /** One attempt; null when cancelled during a download. */
-    private ResponseInfo<Object> execute(HttpHandler<?> handler, final RequestCallBack<?> callBack,
-            HttpRequest.HttpMethod method, String url, RequestParams params, File target, boolean autoResume,
-            boolean autoRename, int timeout, String charset) throws IOException, HttpException {
+    /** One attempt. */
+    private ResponseInfo<Object> execute(final RequestCallBack<?> callBack, HttpRequest.HttpMethod method,
+            String url, RequestParams params, File target, boolean autoResume, int timeout, String charset)
+            throws IOException, HttpException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(timeout);
@@ -189,7 +181,7 @@ public class HttpUtils {
             Header[] headerArray = headers.toArray(new Header[0]);
             if (code == 416 && existing > 0) {
                 // the partial file is already whole
-                return new ResponseInfo<Object>(code, headerArray, target);
+                return new ResponseInfo<Object>(headerArray, target);
             }
             if (code < 200 || code >= 300) {
                 throw new HttpException(code, conn.getResponseMessage());
@@ -197,9 +189,9 @@ public class HttpUtils {
             if (target == null) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try (InputStream in = conn.getInputStream()) {
-                    copy(in, bytes, null, null, 0, 0);
+                    copy(in, bytes, null, 0, 0);
                 }
-                return new ResponseInfo<Object>(code, headerArray, new String(bytes.toByteArray(), charset));
+                return new ResponseInfo<Object>(headerArray, new String(bytes.toByteArray(), charset));
             }
             File dir = target.getAbsoluteFile().getParentFile();
             if (dir != null && !dir.exists()) {
@@ -210,49 +202,34 @@ public class HttpUtils {
             long length = conn.getContentLengthLong();
             long total = length < 0 ? -1 : length + current;
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(target, append)) {
-                if (!copy(in, out, handler, callBack, current, total)) {
-                    return null;
-                }
+                copy(in, out, callBack, current, total);
             }
-            File result = target;
-            String disposition = conn.getHeaderField("Content-Disposition");
-            Matcher m = disposition == null ? null : FILE_NAME.matcher(disposition);
-            if (autoRename && m != null && m.find()) {
-                File renamed = new File(dir, new File(m.group(1)).getName());
-                if (!renamed.exists() && target.renameTo(renamed)) {
-                    result = renamed;
-                }
-            }
-            return new ResponseInfo<Object>(code, headerArray, result);
+            return new ResponseInfo<Object>(headerArray, target);
         } finally {
             conn.disconnect();
         }
     }
 
-    /** Copies in to out; with a handler, reports progress (at most every 100 ms, and at the end). */
-    private boolean copy(InputStream in, OutputStream out, HttpHandler<?> handler, final RequestCallBack<?> callBack,
-            long current, final long total) throws IOException {
+    /** Copies in to out; with a callback, reports progress (at most every 100 ms, and at the end). */
+    private void copy(InputStream in, OutputStream out, final RequestCallBack<?> callBack, long current,
+            final long total) throws IOException {
         byte[] buffer = new byte[8192];
         long last = 0;
         int n;
         while ((n = in.read(buffer)) != -1) {
-            if (handler != null && handler.isCancelled()) {
-                return false;
-            }
             out.write(buffer, 0, n);
             current += n;
             long now = now();
-            if (handler != null && now - last >= 100) {
+            if (callBack != null && now - last >= 100) {
                 last = now;
                 final long done = current;
-                post(handler, () -> callBack.onLoading(total, done, false));
+                post(() -> callBack.onLoading(total, done, false));
             }
         }
-        if (handler != null) {
+        if (callBack != null) {
             final long done = current;
-            post(handler, () -> callBack.onLoading(total, done, false));
+            post(() -> callBack.onLoading(total, done, false));
         }
-        return true;
     }
 
     /** Wall-clock milliseconds (java.time is not tied to Robolectric's paused clock). */
@@ -261,15 +238,11 @@ public class HttpUtils {
     }
 
     @SuppressWarnings("unchecked")
-    private <T> void succeed(HttpHandler<T> handler, final RequestCallBack<T> callBack, final ResponseInfo<Object> info) {
-        post(handler, () -> callBack.onSuccess((ResponseInfo<T>) (ResponseInfo<?>) info));
+    private <T> void succeed(final RequestCallBack<T> callBack, final ResponseInfo<Object> info) {
+        post(() -> callBack.onSuccess((ResponseInfo<T>) (ResponseInfo<?>) info));
     }
 
-    private void post(final HttpHandler<?> handler, final Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (!handler.isCancelled()) {
-                runnable.run();
-            }
-        });
+    private void post(final Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -15,7 +15,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
 
-    public static final int REQUEST_SHARE = 10086;
+    private static final int REQUEST_SHARE = 10086;
 
     private static UMShareListener pendingListener;
     private static SHARE_MEDIA pendingPlatform;
@@ -30,7 +30,7 @@ public class UMShareAPI {
         return new UMShareAPI(context);
     }
 
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
+    private boolean isInstall(SHARE_MEDIA platform) {
         try {
             context.getPackageManager().getPackageInfo(platform.getAppPackage(), 0);
             return true;
@@ -40,7 +40,7 @@ public class UMShareAPI {
     }
 
     public void doShare(Activity activity, ShareAction action, UMShareListener listener) {
-        if (!isInstall(activity, action.platform)) {
+        if (!isInstall(action.platform)) {
             if (listener != null) {
                 listener.onError(action.platform, new IllegalStateException(action.platform + " app is not installed"));
             }
@@ -52,7 +52,6 @@ public class UMShareAPI {
         intent.putExtra(Intent.EXTRA_SUBJECT, action.title);
         intent.putExtra(Intent.EXTRA_TEXT, action.targetUrl == null ? action.text : action.text + " " + action.targetUrl);
         intent.putExtra("umeng.descriptor", action.descriptor);
-        intent.putExtra("umeng.platform", action.platform.name());
         if (action.media != null) {
             intent.putExtra("umeng.image", action.media.toUrl());
         }

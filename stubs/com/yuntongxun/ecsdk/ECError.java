@@ -2,15 +2,8 @@
 package com.yuntongxun.ecsdk;
 
 /**
- * Stand-in for the cloud SDK's error report (SDK not served): an error code and its message.
+ * Stand-in for the cloud SDK's error report (SDK not served): only a parameter type of the
+ * code's call listeners, never made here.
  */
 public class ECError {
-
-    public int errorCode;
-    public String errorMsg;
-
-    public ECError(int errorCode, String errorMsg) {
-        this.errorCode = errorCode;
-        this.errorMsg = errorMsg;
-    }
 }

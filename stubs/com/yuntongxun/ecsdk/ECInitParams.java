@@ -13,11 +13,11 @@ import java.util.Map;
 public class ECInitParams {
 
     public enum LoginMode {
-        AUTO, FORCE_LOGIN
+        FORCE_LOGIN
     }
 
     public enum LoginAuthType {
-        NORMAL_AUTH, PASSWORD_AUTH
+        PASSWORD_AUTH
     }
 
     private final HashMap<String, Object> params = new HashMap<String, Object>();

@@ -37,9 +37,6 @@ public class ECVoIPCallManager {
     private int nextId = 0;
     private OnVoIPListener listener;
 
-    public ECVoIPCallManager() {
-    }
-
     public void setOnVoIPListener(OnVoIPListener listener) {
         this.listener = listener;
     }

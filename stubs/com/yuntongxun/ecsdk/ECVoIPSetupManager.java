@@ -6,22 +6,15 @@ import android.view.SurfaceView;
 import com.yuntongxun.ecsdk.voip.video.ECCaptureView;
 
 /**
- * Stand-in for the cloud SDK's VoIP setup manager (SDK not served): keeps the video views handed to
- * the (absent) media engine and the mute and loudspeaker switches.
+ * Stand-in for the cloud SDK's VoIP setup manager (SDK not served): there is no media engine to
+ * hand the video views to; keeps the mute and loudspeaker switches.
  */
 public class ECVoIPSetupManager {
 
-    private SurfaceView remoteView;
-    private ECCaptureView localView;
     private boolean mute;
     private boolean loudSpeaker;
 
-    public ECVoIPSetupManager() {
-    }
-
     public void setVideoView(SurfaceView remoteView, ECCaptureView localView) {
-        this.remoteView = remoteView;
-        this.localView = localView;
     }
 
     public void setMute(boolean mute) {

@@ -2,26 +2,15 @@
 package com.lidroid.xutils.exception;
 
 /**
- * Stand-in for xUtils' HttpException (library not served): a failed request, with the HTTP
- * status code when the server answered with one (0 otherwise).
+ * Stand-in for xUtils' HttpException (library not served): a failed request; when the server
+ * answered, its message starts with the HTTP status code.
  */
 public class HttpException extends Exception {
-    private int exceptionCode;
-
-    public HttpException(String detailMessage) {
-        super(detailMessage);
-    }
-
     public HttpException(Throwable cause) {
         super(cause);
     }
 
-    public HttpException(int exceptionCode, String detailMessage) {
-        super(detailMessage);
-        this.exceptionCode = exceptionCode;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
+    public HttpException(int code, String detailMessage) {
+        super(code + " " + detailMessage);
     }
 }

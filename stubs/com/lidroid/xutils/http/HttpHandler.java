@@ -2,17 +2,8 @@
 package com.lidroid.xutils.http;
 
 /**
- * Stand-in for xUtils' HttpHandler (library not served): a running request that can be
- * cancelled; once cancelled its callback hears nothing more and a download stops.
+ * Stand-in for xUtils' HttpHandler (library not served): the code only keeps a field of this
+ * type and never calls it.
  */
-public class HttpHandler<T> {
-    private volatile boolean cancelled;
-
-    public void cancel() {
-        cancelled = true;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
+public class HttpHandler {
 }

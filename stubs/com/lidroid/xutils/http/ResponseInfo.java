@@ -8,15 +8,13 @@ import java.util.List;
 
 /**
  * Stand-in for xUtils' ResponseInfo (library not served): the result of a request (text or
- * downloaded file), its status code and response headers.
+ * downloaded file) and its response headers.
  */
 public class ResponseInfo<T> {
     public final T result;
-    public final int statusCode;
     private final Header[] headers;
 
-    public ResponseInfo(int statusCode, Header[] headers, T result) {
-        this.statusCode = statusCode;
+    public ResponseInfo(Header[] headers, T result) {
         this.headers = headers;
         this.result = result;
     }

@@ -1,6 +1,7 @@
 package com.jalrira.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,20 +177,20 @@ public class HttpRequestsTest {
         HttpRequests.get(AppContext.getInstance(), "http://clinics.example/Home/NoSuchPage", new RequestParams(), missing);
         await(missing);
         assertNull(missing.text);
-        assertEquals(404, missing.error.getExceptionCode());
+        assertTrue(missing.error.getMessage().startsWith("404 "));
 
         // the stand-in answers 400 to a body it cannot read
         Result bad = new Result();
         HttpRequests.post("https://api.register.example/APIAccount/GetVerificationcode", "{not json", bad);
         await(bad);
-        assertEquals(400, bad.error.getExceptionCode());
+        assertTrue(bad.error.getMessage().startsWith("400 "));
 
         // a host nobody answers for
         Result unreachable = new Result();
         HttpRequests.post("http://unreachable.invalid/x", "{}", unreachable);
         await(unreachable);
         assertNull(unreachable.text);
-        assertEquals(0, unreachable.error.getExceptionCode());
+        assertNotNull(unreachable.error);
     }
 
     @Test

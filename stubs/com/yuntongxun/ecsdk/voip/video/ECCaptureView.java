@@ -13,10 +13,6 @@ public class ECCaptureView extends SurfaceView {
 
     private int cameraIndex = 0;
 
-    public ECCaptureView(Context context) {
-        super(context);
-    }
-
     public ECCaptureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

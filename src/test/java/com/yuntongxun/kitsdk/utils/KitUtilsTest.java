@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
@@ -13,9 +14,6 @@ import android.widget.Toast;
 
 import com.yuntongxun.eckitsdk.R;
 import com.yuntongxun.kitsdk.KitSdkManager;
-import com.yuntongxun.kitsdk.beans.ChatInfoBean;
-import com.yuntongxun.kitsdk.ui.chatting.model.ChattingModel;
-import com.lidroid.xutils.DbUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,15 +45,15 @@ public class KitUtilsTest {
         KitSdkManager.initialize("dave", RuntimeEnvironment.getApplication(), null);
         try {
             assertNull(ChatTokenUtil.getCurrentToken());
-            DbUtils db = ChattingModel.chatManager.getDatabase();
-            ChatInfoBean login = new ChatInfoBean();
-            login.setLoginId("old");
-            db.save(login);
-            db.getDatabase().execSQL("UPDATE com_yuntongxun_kitsdk_beans_ChatInfoBean SET isTimeout = ?",
-                    new Object[]{1});
+            // the user's database file, table named after ChatInfoBean as DbUtils reads it
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
+                    RuntimeEnvironment.getApplication().getDatabasePath("dave_democorp.db"), null);
+            String insert = "INSERT INTO com_yuntongxun_kitsdk_beans_ChatInfoBean VALUES (?, ?)";
+            db.execSQL("CREATE TABLE com_yuntongxun_kitsdk_beans_ChatInfoBean (loginId TEXT, isTimeout INTEGER)");
+            db.execSQL(insert, new Object[]{"old", 1});
             assertNull(ChatTokenUtil.getCurrentToken("body"));   // only a timed-out login
-            login.setLoginId("abc");
-            db.save(login);
+            db.execSQL(insert, new Object[]{"abc", 0});
+            db.close();
             assertEquals(withCrc("0" + tildes(29) + "abc"), ChatTokenUtil.getCurrentToken());
             assertEquals(withCrc("1" + tildes(29) + "abc" + tildes(28) + "body"),
                     ChatTokenUtil.getCurrentToken("body"));
