@@ -289,10 +289,11 @@ public class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:getLocationbyNative(31.23,121.47)", lastUrl(activity));
 
-        // no fix: after 5 s the page hears there is none
+        // no fix: after 5 s the page hears there is none (a fresh screen: the asks above have 5 s timers of their own)
+        WebViewActivity waiting = open();
         long asked = System.currentTimeMillis();
-        page.findLocationByGD();
-        waitFor("NativeNoGPS", () -> "javascript:NativeNoGPS()".equals(lastUrl(activity)));
+        bridge(waiting).findLocationByGD();
+        waitFor("NativeNoGPS", () -> "javascript:NativeNoGPS()".equals(lastUrl(waiting)));
         assertTrue(System.currentTimeMillis() - asked >= 4500);
     }
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.inputmethod.InputMethodManager;
 
 import com.jalrira.common.action.MainAction;
@@ -40,7 +41,15 @@ public class BaseActivityTest {
         // the soft keyboard is hidden when a screen comes back
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(main.get().findViewById(R.id.main_unread_count), 0);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
         main.pause().resume();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+        // and when a BaseFragment (the news block) comes back on its own
+        Fragment news = main.get().getSupportFragmentManager().findFragmentById(R.id.main_news);
+        main.get().getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+        imm.showSoftInput(main.get().findViewById(R.id.main_unread_count), 0);
+        main.get().getSupportFragmentManager().beginTransaction().attach(news).commitNow();
+        assertTrue(news.isResumed());
         assertFalse(shadowOf(imm).isSoftInputVisible());
 
         // the guide finishing and being destroyed closes no other screen

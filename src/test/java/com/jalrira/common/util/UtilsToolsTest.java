@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -52,8 +53,13 @@ public class UtilsToolsTest {
     }
 
     private static CacheManager newCache(File dir, long maxSize, int maxCount) throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         CacheManager cache = CacheManager.getCache(dir, maxSize, maxCount);
-        Thread.sleep(100); // the cache counts the folder's files on a thread of its own
+        for (Thread scan : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(scan)) {
+                scan.join(10000); // the cache counts the folder's files on a thread of its own
+            }
+        }
         return cache;
     }
 

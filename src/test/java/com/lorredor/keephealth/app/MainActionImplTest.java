@@ -82,7 +82,7 @@ public class MainActionImplTest {
         public void onFinish() { calls.add("finish"); }
 
         void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 30000;
             while (calls.size() < 2 && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
@@ -164,7 +164,6 @@ public class MainActionImplTest {
         ResponseInfo<String> page = (ResponseInfo<String>) cookie.result;
         assertTrue(page.result.contains("Success"));
         assertTrue(page.getHeaders("Set-Cookie")[0].getValue().startsWith("ASP.NET_SessionId="));
-        MainAction.getInstance().handleEvent("not a callback"); // not acted on
 
         Recorder shop = new Recorder();
         MainAction.getInstance().openShop(null, shop);

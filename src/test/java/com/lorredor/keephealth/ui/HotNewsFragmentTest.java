@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabetra.hybird.WebViewActivity;
+import com.jalrira.common.util.PreferenceUtil;
 import com.lorredor.keephealth.R;
 
 import org.junit.BeforeClass;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+
+import java.net.ServerSocket;
 
 /** J8: the news block loads its first page from the stand-in and opens the news pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,28 @@ public class HotNewsFragmentTest {
         fragment.parseNews("{\"Message\":\"busy\"}");
         assertEquals(View.GONE, header.getVisibility());
         assertEquals(3, list.getAdapter().getCount());
+
+        // the request failing (the route to the server refused) hides the header too
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        PreferenceUtil.saveString("token_new_v3", "tok-news-" + System.nanoTime()); // not the cached answer
+        try {
+            HotNewsFragment failing = new HotNewsFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, failing).commitNow();
+            View failingHeader = failing.getView().findViewById(R.id.id_hot_news);
+            assertEquals(View.VISIBLE, failingHeader.getVisibility());
+            end = System.currentTimeMillis() + 15000;
+            while (failingHeader.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(View.GONE, failingHeader.getVisibility());
+            assertEquals(0, ((ListView) failing.getView().findViewById(R.id.id_hot_news_list)).getAdapter().getCount());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }

@@ -136,6 +136,16 @@ public class PdfDownLoadActivityTest {
         assertEquals("文件下载不全,下载完后打开", ShadowToast.getTextOfLatestToast());
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(new File(SERVED, "report-1002.pdf").length(), file.length());
+
+        // share with the file gone: fetched again
+        shadowOf(activity).getNextStartedActivity();
+        assertTrue(file.delete());
+        activity.findViewById(R.id.btn_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("文件不存在,正在下载", ShadowToast.getTextOfLatestToast());
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(new File(SERVED, "report-1002.pdf").length(), file.length());
     }
 
     @Test
@@ -159,10 +169,10 @@ public class PdfDownLoadActivityTest {
     public void titleLeavingTheReportFolderIsRefused() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         PdfDownLoadActivity activity = open("6666");
+        // the answer came (its loading dialog closed, no failure toast) and the title was refused in that same step
         await(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("体检报告", text(activity, R.id.id_tv_title));
         assertEquals("", text(activity, R.id.pdf_name));
         assertNull(ReportCache.getInstance().getReportPath("6666"));
         assertNull(shadowOf(activity).getNextStartedActivity());

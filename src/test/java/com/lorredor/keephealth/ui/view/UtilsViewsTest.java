@@ -199,7 +199,10 @@ public class UtilsViewsTest {
         MyAdGallery moving = gallery(a, new LinearLayout(a), 2, 300);
         int movingStart = moving.getSelectedItemPosition();
         try {
-            Thread.sleep(500);
+            long end = System.currentTimeMillis() + 5000;
+            while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
             assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
             drain();
             assertTrue(moving.getSelectedItemPosition() > movingStart);
@@ -313,7 +316,8 @@ public class UtilsViewsTest {
             Thread.sleep(20);
             idle();
         }
-        assertNotNull(photo.getDrawable());
+        assertEquals(30, photo.getDrawable().getIntrinsicWidth());
+        assertEquals(20, photo.getDrawable().getIntrinsicHeight());
         viewer.findViewById(com.lorredor.keephealth.R.id.id_iv_close).performClick();
         assertTrue(viewer.isFinishing());
     }

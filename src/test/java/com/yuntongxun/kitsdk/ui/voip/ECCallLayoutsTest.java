@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yuntongxun.eckitsdk.R;
+import com.yuntongxun.ecsdk.ECDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,18 +56,21 @@ public class ECCallLayoutsTest {
         bar.setCallDirect(ECCallControlUILayout.CallLayout.INCALL);
         assertTrue(mute.isEnabled() && handsFree.isEnabled() && transfer.isEnabled());
 
-        boolean wasMute = CallController.isMute();
+        // from a known state: not muted, loudspeaker off
+        ECDevice.getECVoIPSetupManager().setMute(false);
+        ECDevice.getECVoIPSetupManager().enableLoudSpeaker(false);
         mute.performClick();
-        assertEquals(!wasMute, CallController.isMute());
-        assertEquals(wasMute ? R.drawable.mute_selector : R.drawable.mute_icon_on, icon(bar, R.id.layout_call_mute));
+        assertTrue(CallController.isMute());
+        assertEquals(R.drawable.mute_icon_on, icon(bar, R.id.layout_call_mute));
         mute.performClick();
-        assertEquals(wasMute, CallController.isMute());
-        boolean wasHandsFree = CallController.isHandsFree();
+        assertFalse(CallController.isMute());
+        assertEquals(R.drawable.mute_selector, icon(bar, R.id.layout_call_mute));
         handsFree.performClick();
-        assertEquals(!wasHandsFree, CallController.isHandsFree());
-        assertEquals(wasHandsFree ? R.drawable.handfree_selector : R.drawable.handsfree_icon_on,
-                icon(bar, R.id.layout_call_handfree));
+        assertTrue(CallController.isHandsFree());
+        assertEquals(R.drawable.handsfree_icon_on, icon(bar, R.id.layout_call_handfree));
         handsFree.performClick();
+        assertFalse(CallController.isHandsFree());
+        assertEquals(R.drawable.handfree_selector, icon(bar, R.id.layout_call_handfree));
 
         final List<String> taps = new ArrayList<String>();
         release.performClick(); // no delegate: ignored
