@@ -3,7 +3,7 @@ package com.drabetra.hybird;
 import static com.drabetra.hybird.WebViewActivityTest.TOKEN;
 import static com.drabetra.hybird.WebViewActivityTest.lastUrl;
 import static com.drabetra.hybird.WebViewActivityTest.start;
-import static com.drabetra.hybird.WebViewActivityTest.waitFor;
+import static com.lorredor.keephealth.LooperWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,10 +1,10 @@
 package com.drabetra.hybird;
 
+import static com.lorredor.keephealth.LooperWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +24,6 @@ import backend.BackendServer;
 
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,17 +51,6 @@ public class WebViewActivityTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what);
-    }
 
     static String lastUrl(BaseWebViewActivity activity) {
         return shadowOf(activity.webView).getLastLoadedUrl();
