@@ -494,7 +494,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("file:///android_asset/a.html？'" + webView.getUrl() + "'");
+                webView.loadUrl("file:///android_asset/a.html?'" + webView.getUrl() + "'");
             }
         });
     }

@@ -125,7 +125,8 @@ public class WebBridgeTest {
         assertEquals(again, web.getLastLoadedUrl());
         assertEquals("tok-bridge", web.getLastAdditionalHttpHeaders().get("token"));
         page.goToUpdateUrl();
-        assertEquals("file:///android_asset/a.html？'" + again + "'", web.getLastLoadedUrl());
+        assertEquals("file:///android_asset/a.html?'" + again + "'", web.getLastLoadedUrl());
+        activity.getAssets().open(Uri.parse(web.getLastLoadedUrl()).getPath().replace("/android_asset/", "")).close();
 
         page.openSoftKeyBoard();
         assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
