@@ -1,7 +1,9 @@
 // Stand-in for the IM/VoIP cloud SDK (com.yuntongxun.ecsdk), which no registry serves (see the class comment).
 package com.yuntongxun.ecsdk;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -13,7 +15,8 @@ import java.util.Map;
  * Stand-in for the IM/VoIP cloud SDK's ECDevice (SDK not served; there is no cloud behind it).
  * initial() readies it; login() checks the parameters and reports ONLINE or OFFLINE to the
  * connect listener they carry; receiveMessage() plays a message arriving from the cloud and hands
- * it to the receive listener of the current login; unInitial() signs out. Callbacks run on the
+ * it to the receive listener of the current login; an incoming call sends the login's PendingIntent
+ * (the call screen) with the call's extras filled in; unInitial() signs out. Callbacks run on the
  * main looper, as the SDK's do. The VoIP managers are the calls part's stand-ins.
  */
 public class ECDevice {
@@ -40,11 +43,13 @@ public class ECDevice {
     private static final ECVoIPCallManager callManager = new ECVoIPCallManager();
     private static final ECVoIPSetupManager setupManager = new ECVoIPSetupManager();
     private static boolean initialized;
+    private static Context appContext;
     /** the parameters of the signed-in login, null while offline */
     private static Map<String, Object> onlineParams;
 
     public static void initial(Context context, final InitListener listener) {
         initialized = context != null;
+        appContext = context;
         post(new Runnable() {
             @Override
             public void run() {
@@ -99,6 +104,18 @@ public class ECDevice {
             }
         });
         return true;
+    }
+
+    /** Opens the signed-in login's call screen with the call's extras; nothing while offline. */
+    static void openCallScreen(Intent callExtras) {
+        PendingIntent screen = onlineParams == null ? null : (PendingIntent) onlineParams.get("pendingIntent");
+        if (screen != null) {
+            try {
+                screen.send(appContext, 0, callExtras);
+            } catch (PendingIntent.CanceledException e) {
+                // the app cancelled its call screen: the call rings unseen
+            }
+        }
     }
 
     public static void unInitial() {

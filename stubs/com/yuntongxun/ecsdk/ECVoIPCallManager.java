@@ -1,6 +1,7 @@
 // Stand-in for the IM/VoIP cloud SDK (com.yuntongxun.ecsdk), which no registry serves (see the class comment).
 package com.yuntongxun.ecsdk;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -85,11 +86,14 @@ public class ECVoIPCallManager {
 
     // ---- the other party ----
 
-    /** A call comes in (ringing); returns its id. */
+    /** A call comes in (ringing) and the signed-in login's call screen opens; returns its id. */
     public String incomingCall(CallType type, String from) {
         String callId = newCall();
         incoming.add(callId);
         calls.put(callId, ECCallState.ECCALL_ALERTING);
+        ECDevice.openCallScreen(new Intent().putExtra("com.ccp.phone.call_id", callId)
+                .putExtra("com.ccp.phone.call_type", type)
+                .putExtra("com.ccp.phone.remote", new String[]{"tel=" + from}));
         return callId;
     }
 

@@ -11,7 +11,10 @@ import com.yuntongxun.ecsdk.ECVoIPSetupManager;
  */
 public class CallController {
 
-    /** True while a video call screen is up, so an incoming video call is not opened twice. */
+    /**
+     * True while a video call screen is up (VideoActivity sets it as it opens, the base screen as it
+     * hands a video call on; both video screens clear it), so a video call is not opened twice.
+     */
     public static boolean videoCallShowing = false;
 
     private static CallStateListener callStateListener;

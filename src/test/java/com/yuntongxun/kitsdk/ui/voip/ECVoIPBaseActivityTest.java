@@ -19,7 +19,10 @@ import android.widget.TextView;
 import com.yuntongxun.eckitsdk.R;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
+import com.yuntongxun.kitsdk.KitSdkManager;
+import com.yuntongxun.kitsdk.beans.LoginParams;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,13 +54,23 @@ public class ECVoIPBaseActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    @After
+    public void tearDown() {
+        KitSdkManager.release();
+    }
+
     @Test
-    public void incomingVoiceCallAnsweredInBackgroundAndReleased() {
-        String callId = sdk.incomingCall(ECVoIPCallManager.CallType.VOICE, "13800000005");
-        ActivityController<VoIPCallActivity> controller = Robolectric.buildActivity(
-                VoIPCallActivity.class, incoming(ECVoIPCallManager.CallType.VOICE, callId)).setup();
+    public void incomingVoiceCallOpensItsScreenIsAnsweredInBackgroundAndReleased() {
+        // Signed in, the kit's call screen opens when a call comes in.
+        KitSdkManager.initialize("erin", app, null);
+        KitSdkManager.login(new LoginParams("erin", "app-id", "app-token"), null);
+        idle(0);
+        sdk.incomingCall(ECVoIPCallManager.CallType.VOICE, "13800000005");
+        Intent ringing = shadowOf(app).getNextStartedActivity();
+        assertEquals(VoIPCallActivity.class.getName(), ringing.getComponent().getClassName());
+        ActivityController<VoIPCallActivity> controller =
+                Robolectric.buildActivity(VoIPCallActivity.class, ringing).setup();
         VoIPCallActivity a = controller.get();
-        assertEquals("Han Meimei", text(a, R.id.layout_call_name));
         assertEquals("13800000005", text(a, R.id.layout_call_number));
         assertEquals(View.GONE, a.getTopBarView().getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.incoming_call_bottom_show).getVisibility());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +18,17 @@ import com.yuntongxun.eckitsdk.R;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J27: the outgoing video call screen as the SDK's call events arrive. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +36,14 @@ public class VideoActivityTest {
 
     private final ECVoIPCallManager sdk = ECDevice.getECVoIPCallManager();
 
-    @Before
-    public void setUp() {
-        // The one who opens the outgoing video screen marks a video call as showing.
-        CallController.videoCallShowing = true;
+    private final List<ActivityController<VideoActivity>> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        // The screens close as the app's do (each clears the video call flag).
+        for (ActivityController<VideoActivity> screen : screens) {
+            screen.destroy();
+        }
     }
 
     private VideoActivity call(String number) {
@@ -44,7 +52,12 @@ public class VideoActivityTest {
                 .putExtra("com.ccp.phone.call_type", ECVoIPCallManager.CallType.VIDEO)
                 .putExtra("con.yuntongxun.ecdemo.VoIP_CALL_NAME", "Li Lei")
                 .putExtra("con.yuntongxun.ecdemo.VoIP_CALL_NUMBER", number);
-        return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        screens.add(screen);
+        // Shown as the outgoing call, not handed on to the incoming video screen.
+        assertFalse(screen.get().isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return screen.get();
     }
 
     private static void idle(long millis) {
