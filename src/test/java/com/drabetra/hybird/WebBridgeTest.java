@@ -14,16 +14,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,6 +46,8 @@ import com.lorredor.keephealth.ui.PdfDownLoadActivity;
 import backend.BackendServer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.io.FileOutputStream;
@@ -54,6 +61,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -175,16 +183,21 @@ public class WebBridgeTest {
         bridge(activity).setImageDir();
         assertTrue(activity.imageDir.getPopupWindow().isShowing());
 
-        // the camera writes a 40x20 picture taken with the phone turned (EXIF: rotate 90)
+        // the camera writes a 40x20 picture taken with the phone turned (EXIF: rotate 90) to the address
+        // it is given: for the app's target the platform turns the file into a media provider address
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
         activity.imageDir.cameraButton.performClick();
         assertFalse(activity.imageDir.getPopupWindow().isShowing());
         Intent camera = screen.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        writeJpeg(photo, 40, 20);
-        ExifInterface exif = new ExifInterface(photo.getPath());
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        writeJpeg(shot, 40, 20);
+        ExifInterface exif = new ExifInterface(shot.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
+        try (OutputStream out = activity.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(shot.toPath(), out);
+        }
         screen.receiveResult(camera, Activity.RESULT_OK, null);
         BufferedImage taken = ImageIO.read(uploaded(activity, null));
         assertEquals(20, taken.getWidth());
@@ -202,6 +215,28 @@ public class WebBridgeTest {
         BufferedImage sent = ImageIO.read(uploaded(activity, firstScript));
         assertEquals(30, sent.getWidth());
         assertEquals(10, sent.getHeight());
+    }
+
+    /** The phone's media provider, as far as a camera needs it: a scanned file's address opens that file. */
+    public static class PhoneMedia extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://" + MediaStore.AUTHORITY + path));
+            return scanned;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     /** Waits for the page's showPicList(url) and opens the uploaded picture's address. */

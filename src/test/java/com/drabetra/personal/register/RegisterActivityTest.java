@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drabetra.personal.R;
 
@@ -175,5 +176,10 @@ public class RegisterActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingPassActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(phoneNumber, next.getStringExtra("telephone"));
+
+        // the password screen shows its title and the number it was given
+        SettingPassActivity setPass = Robolectric.buildActivity(SettingPassActivity.class, next).setup().get();
+        assertEquals("设置密码", ((TextView) setPass.findViewById(R.id.id_tv_title)).getText().toString());
+        assertEquals(phoneNumber, ((TextView) setPass.findViewById(R.id.id_tv_telephone)).getText().toString());
     }
 }

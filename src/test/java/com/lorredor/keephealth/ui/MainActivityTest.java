@@ -1,11 +1,16 @@
 package com.lorredor.keephealth.ui;
 
+import static com.lorredor.keephealth.LooperWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorredor.keephealth.R;
@@ -19,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -45,5 +52,25 @@ public class MainActivityTest {
         ChattingModel.getInstance().onReceivedMessage(new ECMessage("u7", "Nurse Li", "your report is ready"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未读消息：1", unread.getText().toString());
+    }
+
+    /** J3/J8: the news half scrolls, so the last row of a page of news can be brought into view. */
+    @Test
+    public void lastNewsRowScrollsIntoView() throws Exception {
+        BackendServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView news = (ListView) main.findViewById(R.id.id_hot_news_list);
+        waitFor("news", () -> news.getChildCount() == 3);
+        View last = news.getChildAt(2);
+        assertFalse(fullyShown(last));
+
+        last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fullyShown(last));
+    }
+
+    private static boolean fullyShown(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 }
