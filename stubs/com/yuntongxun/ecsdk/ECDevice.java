@@ -42,18 +42,17 @@ public class ECDevice {
 
     private static final ECVoIPCallManager callManager = new ECVoIPCallManager();
     private static final ECVoIPSetupManager setupManager = new ECVoIPSetupManager();
-    private static boolean initialized;
+    /** the context given to initial(), null while not initialized */
     private static Context appContext;
     /** the parameters of the signed-in login, null while offline */
     private static Map<String, Object> onlineParams;
 
     public static void initial(Context context, final InitListener listener) {
-        initialized = context != null;
         appContext = context;
         post(new Runnable() {
             @Override
             public void run() {
-                if (initialized) {
+                if (appContext != null) {
                     listener.onInitialized();
                 } else {
                     listener.onError(new IllegalArgumentException("context is null"));
@@ -65,7 +64,7 @@ public class ECDevice {
     public static void login(ECInitParams params) {
         Map<String, Object> p = new HashMap<String, Object>(params.getInitParams());
         String reason = null;
-        if (!initialized) {
+        if (appContext == null) {
             reason = "SDK not initialized";
         } else if (isEmpty(p.get("userid")) || isEmpty(p.get("appKey")) || p.get("mode") == null) {
             reason = "userid, appKey and mode are required";
@@ -119,7 +118,7 @@ public class ECDevice {
     }
 
     public static void unInitial() {
-        initialized = false;
+        appContext = null;
         onlineParams = null;
     }
 
