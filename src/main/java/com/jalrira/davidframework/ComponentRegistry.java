@@ -27,7 +27,8 @@ public class ComponentRegistry {
 
     /**
      * When no live instance exists, a new one is built with the class's no-argument constructor.
-     * InstantiationException or IllegalAccessException makes this return null.
+     * A name that was never registered, InstantiationException or IllegalAccessException makes
+     * this return null.
      */
     public MethodInvoker getComponent(String componentName) {
         try {
@@ -46,6 +47,9 @@ public class ComponentRegistry {
                 }
             } else {
                 Class<? extends MethodInvoker> clazz = componentClasses.get(componentName);
+                if (clazz == null) {
+                    return null;
+                }
                 MethodInvoker methodInvoker = clazz.newInstance();
                 WeakReference<MethodInvoker> methodInvokerWeakReference = new WeakReference<MethodInvoker>(methodInvoker);
                 componentRefs.put(componentName, methodInvokerWeakReference);
@@ -61,7 +65,7 @@ public class ComponentRegistry {
 
     public void register(Class<? extends MethodInvoker> clazz) {
         Annotation named = clazz.getAnnotation(Named.class);
-        String name = ((Named)named).value();
+        String name = named == null ? null : ((Named)named).value();
         String componentName;
         if (TextUtils.isEmpty(name)) {
             componentName = clazz.getName();

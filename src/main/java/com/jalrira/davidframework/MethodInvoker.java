@@ -3,6 +3,7 @@ package com.jalrira.davidframework;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -18,19 +19,25 @@ public abstract class MethodInvoker {
      */
     public InvokeResult doMethod(String name, HashMap<Class, Object> params) {
         try {
-            List<Class> paramTypeList = new ArrayList<Class>();
             List<Object> prarmsList = new ArrayList<Object>();
 
-            // Arguments follow HashMap order, and each parameter type can appear only once.
-            // getMethod then needs the exact declared types, so only methods whose parameter types
-            // are all distinct can match.
+            // The map is keyed by parameter type, so each type can appear only once. The method is
+            // the public one of that name whose declared types are exactly the map's keys, and the
+            // arguments follow its declared order.
             Set<Class> classes = params.keySet();
-            for (Class cls : classes) {
-                paramTypeList.add(cls);
+            Method method = null;
+            for (Method candidate : this.getClass().getMethods()) {
+                if (candidate.getName().equals(name) && candidate.getParameterTypes().length == classes.size()
+                        && classes.containsAll(Arrays.asList(candidate.getParameterTypes()))) {
+                    method = candidate;
+                }
+            }
+            if (method == null) {
+                throw new NoSuchMethodException(name);
+            }
+            for (Class cls : method.getParameterTypes()) {
                 prarmsList.add(params.get(cls));
             }
-            Method method = this.getClass().getMethod(name,
-                    paramTypeList.toArray(new Class[0]));
             Object result = method.invoke(this, prarmsList.toArray());
             return new InvokeResult(1, "调用成功", result);
         } catch (NoSuchMethodException e) {

@@ -23,7 +23,7 @@ public class ImageEncoder {
 			
 			array.put(result);
 		}catch(Exception e){
-			
+			throw new IllegalArgumentException("cannot encode image " + path, e);
 		}
 		
 		return array;

@@ -16,14 +16,11 @@ public class Md5Util {
         if (file.isFile()) {
             byte[] buffer = new byte[1024];
             int len;
-            FileInputStream fileInputStream = null;
-            try {
+            try (FileInputStream fileInputStream = new FileInputStream(file)) {
                 messageDigest = MessageDigest.getInstance("MD5");
-                fileInputStream = new FileInputStream(file);
                 while ((len = fileInputStream.read(buffer, 0, 1024)) != -1) {
                     messageDigest.update(buffer, 0, len);
                 }
-                fileInputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return fileMD5;

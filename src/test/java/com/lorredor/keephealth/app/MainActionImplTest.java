@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -57,7 +56,7 @@ public class MainActionImplTest {
         BackendServer.start();
     }
 
-    /** doMethod takes the parameter types in HashMap order, so it is used here for methods of one parameter at most. */
+    /** Calls name through doMethod with the given (type, value) pairs. */
     private static InvokeResult call(String name, Object... typeValuePairs) {
         HashMap<Class, Object> params = new HashMap<Class, Object>();
         for (int i = 0; i < typeValuePairs.length; i += 2) {
@@ -105,11 +104,7 @@ public class MainActionImplTest {
         InvokeResult missing = call("noSuchMethod", String.class, "x");
         assertEquals(0, field(missing, "code"));
         assertNull(field(missing, "data"));
-        try {
-            CommunityAction.getInstance(); // never registered
-            fail();
-        } catch (NullPointerException expected) {
-        }
+        assertNull(CommunityAction.getInstance()); // never registered
     }
 
     @Test
@@ -126,7 +121,7 @@ public class MainActionImplTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         Dialog loading = new Dialog(guide);
         loading.show();
-        MainAction.getInstance().showDialog(guide, loading, "S-1001");
+        assertEquals(1, field(call("showDialog", Context.class, guide, Dialog.class, loading, String.class, "S-1001"), "code"));
         Intent report = shadowOf(guide).getNextStartedActivity();
         assertEquals(PdfDownLoadActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("S-1001", report.getStringExtra("STUDY_ID"));
@@ -142,7 +137,7 @@ public class MainActionImplTest {
 
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("page", "home");
-        MainAction.getInstance().submitStats(app, data, 7);
+        assertEquals(1, field(call("submitStats", Context.class, app, HashMap.class, data, Integer.class, 7), "code"));
         assertEquals("event:7:{page=home}", MobclickAgent.events.get(MobclickAgent.events.size() - 1));
 
         File log = new File(Logger.LOG_FILE_PATH);
