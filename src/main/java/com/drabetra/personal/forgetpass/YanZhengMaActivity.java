@@ -74,6 +74,7 @@ public class YanZhengMaActivity extends BaseActivity {
             }
         }catch (JSONException exception){
             exception.printStackTrace();
+            ToastUtil.showToast("网络获取失败");
         }
     }
 
@@ -119,7 +120,7 @@ public class YanZhengMaActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("UserAccount", phoneNumber);
-            HttpRequests.post("http://api.service.example/APIAccount/Verificationcodeforpassword",
+            HttpRequests.post("https://api.service.example/APIAccount/Verificationcodeforpassword",
                 jsonObject.toString(), new RequestCallBack<String>() {
 
                 @Override
@@ -154,7 +155,7 @@ public class YanZhengMaActivity extends BaseActivity {
         try{
             jsonObject.put("Mobilephone", phoneNumber);
             jsonObject.put("code", codeInput.getText().toString().trim());
-            HttpRequests.post("http://api.service.example/APIAccount/Verificationphonecode",
+            HttpRequests.post("https://api.service.example/APIAccount/Verificationphonecode",
                     jsonObject.toString(), new RequestCallBack<String>() {
 
                         @Override
@@ -220,6 +221,9 @@ public class YanZhengMaActivity extends BaseActivity {
         if (countdownTask != null) {
             countdownTask.cancel();
             countdownTask = null;
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
         }
         super.onDestroy();
     }

@@ -85,6 +85,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 String errorMsg) {
                             Log.i("HttpUtil", "onFailure===" + errorMsg);
                             ToastUtil.showToast("网络获取失败");
+                            getCodeButton.setEnabled(true);
 
                         }
 
@@ -174,8 +175,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         try {
             JSONObject o = new JSONObject(msg);
             // Data.MobileExist true means the number is already registered. False means a code was
-            // sent and the countdown starts. A reply without these keys is only logged, and the
-            // button keeps the state it had.
+            // sent and the countdown starts. A reply without these keys counts as a failed request.
             boolean existe = o.getJSONObject("Data").getBoolean("MobileExist");
 
             if (existe) {
@@ -187,6 +187,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showToast("网络获取失败");
+            getCodeButton.setEnabled(true);
         }
 
     }
@@ -242,8 +244,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } else if (phoneInput.getText().toString().trim().length() != 11) {
                 ToastUtil.showToast("请输入正确的手机号");
             } else {
-                // Disabled before the request so repeated taps cannot send several requests. Only
-                // the "mobile exists" reply enables it again here.
+                // Disabled before the request so repeated taps cannot send several requests. The
+                // "mobile exists" reply and a failed request enable it again.
                 getCodeButton.setEnabled(false);
                 requestSmsCode();
             }
@@ -394,6 +396,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (task != null) {
             task.cancel();
             task = null;
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

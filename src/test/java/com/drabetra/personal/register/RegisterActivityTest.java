@@ -125,13 +125,20 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void getCodeForRegisteredNumberToastsAndReenables() throws Exception {
+    public void getCodeForRegisteredNumberOrFailedRequestToastsAndReenables() throws Exception {
         phone.setText(KNOWN_PHONE);
         getCode.performClick();
         assertFalse(getCode.isEnabled());
         waitForToast("该用户已存在,请直接登录或选择其他手机号码进行注册。");
         assertTrue(getCode.isEnabled());
         assertEquals("获取验证码", getCode.getText().toString());
+
+        // a mistyped number the server refuses: the button can be used again
+        phone.setText("1380000-001");
+        getCode.performClick();
+        assertFalse(getCode.isEnabled());
+        waitForToast("网络获取失败");
+        assertTrue(getCode.isEnabled());
     }
 
     @Test
