@@ -29,6 +29,10 @@ public class DbUtils {
         return new DbUtils(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
     }
 
+    public void close() {
+        database.close();
+    }
+
     /** The first row matching the selector, as a new instance; null when no table or no row. */
     @SuppressWarnings("unchecked")
     public <T> T findFirst(Selector selector) throws DbException {

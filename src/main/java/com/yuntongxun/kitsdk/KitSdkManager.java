@@ -123,14 +123,14 @@ public class KitSdkManager {
      * @param loginListener 监听器，登录通知
      */
     public static void initialize(final String userName, final Context context,final InitListener loginListener) {
-        // If creating the storage directories throws, context setup and startModules are skipped.
-        // DeviceConnectManager.init still runs after the catch.
+        // The storage directories are made last, so the context and modules are set up even when
+        // storage is not mounted. DeviceConnectManager.init still runs after the catch.
         try {
             KitSdkManager.userName = userName;
-            StorageUtil.initDirectories();
             SdkContext.setContext(context);
             init(context);
             startModules();
+            StorageUtil.initDirectories();
         } catch (final Exception ex) {
             LogUtil.e("please check your sdcard is mounted");
         }
@@ -164,6 +164,9 @@ public class KitSdkManager {
         Log.e("EckitSdk释放","资源释放2");
         ECDevice.unInitial();
         Log.e("EckitSdk释放","资源释放3");
+        if (dbUtils != null) {
+            dbUtils.close();
+        }
         dbUtils=null;
         instance=null;
         userName=null;

@@ -97,12 +97,12 @@ public class KitSdkManagerTest {
         assertEquals(1, ConversationManager.getUnreadCount());
         KitSdkManager.release();
 
-        // storage not mounted: logged, modules not started, the SDK still initialized
+        // storage not mounted: logged, the SDK and its modules still set up
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         events.clear();
         signIn("alice");
         assertEquals(Arrays.asList("initialized", "online"), events);
-        assertEquals(0, ConversationManager.getUnreadCount());
+        assertEquals(1, ConversationManager.getUnreadCount());
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             logged |= "please check your sdcard is mounted".equals(item.msg);

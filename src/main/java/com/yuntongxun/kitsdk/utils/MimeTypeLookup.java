@@ -37,13 +37,16 @@ public class MimeTypeLookup {
 	 * @return
 	 */
 	public static String getMimeType(Context context, String extension) {
-		// Stays null for a null or empty extension.
+		// Stays null for a null or empty extension, or when the XML could not be loaded.
 		String mimeType = null;
 		if (!TextUtils.isEmpty(extension)) {
 			extension = extension.toLowerCase();
 			// normalize runs here and again inside MimeTypeRegistry.getMimeType.
 			extension = ExtensionUtil.normalize(extension);
-			mimeType = getRegistry(context).getMimeType(extension);
+			MimeTypeRegistry registry = getRegistry(context);
+			if (registry != null) {
+				mimeType = registry.getMimeType(extension);
+			}
 		}
 		return mimeType;
 	}
@@ -56,9 +59,8 @@ public class MimeTypeLookup {
 	private static MimeTypeRegistry loadRegistry(Context context) {
 		if (!loadFailed) {
 			String packageName = context.getPackageName();
-			try {
+			try (XmlResourceParser xmlResourceParser = context.getResources().getXml(R.xml.mimetypes)) {
 				MimeTypeXmlParser parser = new MimeTypeXmlParser(context, packageName);
-				XmlResourceParser xmlResourceParser = context.getResources().getXml(R.xml.mimetypes);
 				MimeTypeRegistry registry = parser.parse(xmlResourceParser);
 				return registry;
 			} catch (XmlPullParserException e) {

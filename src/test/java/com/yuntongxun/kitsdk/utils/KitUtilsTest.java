@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
@@ -69,7 +70,7 @@ public class KitUtilsTest {
     }
 
     @Test
-    public void mimeTypeFromPlatformElseMimetypesXml() {
+    public void mimeTypeFromPlatformElseMimetypesXml() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("application/pdf", MimeTypeLookup.getMimeType(app, "Report.PDF"));
         assertEquals("*/*", MimeTypeLookup.getMimeType(app, "nosuchext"));
@@ -79,6 +80,21 @@ public class KitUtilsTest {
         assertEquals("text/plain", MimeTypeLookup.getMimeType(app, ".txt"));
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/x-platform");
         assertEquals("text/x-platform", MimeTypeLookup.getMimeType(app, "txt"));
+
+        // the XML cannot be loaded (the context names a package that is not installed): no type
+        Context removed = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.example.removed";
+            }
+        };
+        Field failed = MimeTypeLookup.class.getDeclaredField("loadFailed");
+        failed.setAccessible(true);
+        try {
+            assertNull(MimeTypeLookup.getMimeType(removed, "amr"));
+        } finally {
+            failed.setBoolean(null, false);
+        }
     }
 
     @Test

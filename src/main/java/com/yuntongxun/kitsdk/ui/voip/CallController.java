@@ -12,8 +12,8 @@ import com.yuntongxun.ecsdk.ECVoIPSetupManager;
 public class CallController {
 
     /**
-     * True while a video call screen is up (VideoActivity sets it as it opens, the base screen as it
-     * hands a video call on; both video screens clear it), so a video call is not opened twice.
+     * True while an incoming video call screen is up (the base screen sets it as it hands the call
+     * on; both video screens clear it), so an incoming video call is not opened twice.
      */
     public static boolean videoCallShowing = false;
 

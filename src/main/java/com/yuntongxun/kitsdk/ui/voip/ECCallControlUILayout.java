@@ -78,6 +78,7 @@ public class ECCallControlUILayout extends LinearLayout implements
         // Falls back to INCOMING when the attribute is absent.
         int value = typedArray.getInt(R.styleable.call_control_call_direct,
                 CallLayout.INCOMING.ordinal());
+        typedArray.recycle();
         setCallDirect(CallLayout.values()[value]);
     }
 

@@ -115,9 +115,9 @@ public abstract class ECVoIPBaseActivity extends ECSuperActivity
                 }
             }
         }
-        // The flag is set before the hand-off, so a later onCreate sees it and does not redirect
-        // again. VideoActivity.onDestroy clears it.
-        if (!CallController.videoCallShowing && callType == ECVoIPCallManager.CallType.VIDEO) {
+        // Only an incoming video call is handed on. The flag is set before the hand-off, so a later
+        // onCreate sees it and does not redirect again. VideoCallInActivity.onDestroy clears it.
+        if (incomingCall && !CallController.videoCallShowing && callType == ECVoIPCallManager.CallType.VIDEO) {
             CallController.videoCallShowing = true;
             Intent intent = new Intent(this, VideoCallInActivity.class);
             intent.putExtras(getIntent().getExtras());
@@ -146,7 +146,7 @@ public abstract class ECVoIPBaseActivity extends ECSuperActivity
     @Override
     protected void onPause() {
         super.onPause();
-        // The wake lock is acquired in onCreate, and onResume does not acquire it again.
+        // The wake lock is acquired in onCreate and again in onResume.
         releaseWakeLock();
     }
 
@@ -155,6 +155,7 @@ public abstract class ECVoIPBaseActivity extends ECSuperActivity
         super.onResume();
 
         disableKeyguard();
+        acquireWakeLock();
         CallController.setCallStateListener(this);
         // Removes the ongoing-call notification that onStop posts.
         NotificationUtil.cancelNotification(1);

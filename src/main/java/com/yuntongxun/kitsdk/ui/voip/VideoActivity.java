@@ -244,7 +244,6 @@ public class VideoActivity extends ECVoIPBaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		CallController.videoCallShowing = true;
 		super.onCreate(savedInstanceState);
 		// These extras replace any nickname taken from the remote party list in the base onCreate.
 		callerNickname = getIntent().getStringExtra("con.yuntongxun.ecdemo.VoIP_CALL_NAME");

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 
@@ -91,8 +92,10 @@ public class ECVoIPBaseActivityTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         controller.pause().stop();
         assertNotNull(shadowOf(nm).getNotification(1));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         controller.restart().resume();
         assertNull(shadowOf(nm).getNotification(1));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         a.findViewById(R.id.layout_call_release).performClick();
         idle(0);
