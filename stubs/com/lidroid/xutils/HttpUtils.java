@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -89,18 +90,24 @@ public class HttpUtils {
 
     public void send(HttpRequest.HttpMethod method, String url, RequestParams params,
             RequestCallBack<String> callBack) {
-        start(method, url, params, null, false, callBack);
+        start(method, url, params, null, false, callBack, null);
     }
 
-    /** Downloads url into target (parent folders made); autoResume continues a partial file. */
-    public void download(String url, String target, boolean autoResume, boolean autoRename,
+    /**
+     * Downloads url into target (parent folders made); autoResume continues a partial file. The
+     * handler cancels it.
+     */
+    public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
             RequestCallBack<File> callBack) {
-        start(HttpRequest.HttpMethod.GET, url, new RequestParams(), new File(target), autoResume, callBack);
+        HttpHandler<File> handler = new HttpHandler<File>();
+        start(HttpRequest.HttpMethod.GET, url, new RequestParams(), new File(target), autoResume, callBack, handler);
+        return handler;
     }
 
     @SuppressWarnings("unchecked")
     private <T> void start(final HttpRequest.HttpMethod method, String url, final RequestParams params,
-            final File target, final boolean autoResume, final RequestCallBack<T> callBack) {
+            final File target, final boolean autoResume, final RequestCallBack<T> callBack,
+            final HttpHandler<?> handler) {
         final String fullUrl = params.getQueryStringParams() == null ? url
                 : url + (url.contains("?") ? "&" : "?") + RequestParams.encode(params.getQueryStringParams());
         // an answer is kept for the same address asked with the same headers (token, ...)
@@ -109,35 +116,35 @@ public class HttpUtils {
         final int retries = this.retryCount;
         final String charset = this.charset;
         final long expiry = this.cacheExpiry;
-        post(() -> callBack.onStart());
+        post(handler, () -> callBack.onStart());
         EXECUTOR.execute(() -> {
             boolean cacheable = target == null && method == HttpRequest.HttpMethod.GET && expiry > 0;
             if (cacheable) {
                 synchronized (CACHE) {
                     Object[] hit = CACHE.get(cacheKey);
                     if (hit != null && (Long) hit[1] > now()) {
-                        succeed(callBack, (ResponseInfo<Object>) hit[0]);
+                        succeed(handler, callBack, (ResponseInfo<Object>) hit[0]);
                         return;
                     }
                 }
             }
             for (int attempt = 0; ; attempt++) {
                 try {
-                    ResponseInfo<Object> info = execute(callBack, method, fullUrl, params, target, autoResume,
-                            timeout, charset);
+                    ResponseInfo<Object> info = execute(callBack, handler, method, fullUrl, params, target,
+                            autoResume, timeout, charset);
                     if (cacheable) {
                         synchronized (CACHE) {
                             CACHE.put(cacheKey, new Object[]{info, now() + expiry});
                         }
                     }
-                    succeed(callBack, info);
+                    succeed(handler, callBack, info);
                     return;
                 } catch (HttpException e) {
-                    post(() -> callBack.onFailure(e, e.getMessage()));
+                    post(handler, () -> callBack.onFailure(e, e.getMessage()));
                     return;
                 } catch (IOException e) {
                     if (!(e instanceof ConnectException) || attempt >= retries) {
-                        post(() -> callBack.onFailure(new HttpException(e), e.getMessage()));
+                        post(handler, () -> callBack.onFailure(new HttpException(e), e.getMessage()));
                         return;
                     }
                 }
@@ -146,8 +153,8 @@ public class HttpUtils {
     }
 
     /** One attempt. */
-    private ResponseInfo<Object> execute(final RequestCallBack<?> callBack, HttpRequest.HttpMethod method,
-            String url, RequestParams params, File target, boolean autoResume, int timeout, String charset)
+    private ResponseInfo<Object> execute(final RequestCallBack<?> callBack, HttpHandler<?> handler,
+            HttpRequest.HttpMethod method, String url, RequestParams params, File target, boolean autoResume, int timeout, String charset)
             throws IOException, HttpException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
@@ -189,7 +196,7 @@ public class HttpUtils {
             if (target == null) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try (InputStream in = conn.getInputStream()) {
-                    copy(in, bytes, null, 0, 0);
+                    copy(in, bytes, null, null, 0, 0);
                 }
                 return new ResponseInfo<Object>(headerArray, new String(bytes.toByteArray(), charset));
             }
@@ -202,7 +209,7 @@ public class HttpUtils {
             long length = conn.getContentLengthLong();
             long total = length < 0 ? -1 : length + current;
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(target, append)) {
-                copy(in, out, callBack, current, total);
+                copy(in, out, callBack, handler, current, total);
             }
             return new ResponseInfo<Object>(headerArray, target);
         } finally {
@@ -210,25 +217,28 @@ public class HttpUtils {
         }
     }
 
-    /** Copies in to out; with a callback, reports progress (at most every 100 ms, and at the end). */
-    private void copy(InputStream in, OutputStream out, final RequestCallBack<?> callBack, long current,
-            final long total) throws IOException {
+    /**
+     * Copies in to out; with a callback, reports progress (at most every 100 ms, and at the end).
+     * Stops when the handler is cancelled.
+     */
+    private void copy(InputStream in, OutputStream out, final RequestCallBack<?> callBack,
+            HttpHandler<?> handler, long current, final long total) throws IOException {
         byte[] buffer = new byte[8192];
         long last = 0;
         int n;
-        while ((n = in.read(buffer)) != -1) {
+        while ((n = in.read(buffer)) != -1 && (handler == null || !handler.isCancelled())) {
             out.write(buffer, 0, n);
             current += n;
             long now = now();
             if (callBack != null && now - last >= 100) {
                 last = now;
                 final long done = current;
-                post(() -> callBack.onLoading(total, done, false));
+                post(handler, () -> callBack.onLoading(total, done, false));
             }
         }
         if (callBack != null) {
             final long done = current;
-            post(() -> callBack.onLoading(total, done, false));
+            post(handler, () -> callBack.onLoading(total, done, false));
         }
     }
 
@@ -238,11 +248,16 @@ public class HttpUtils {
     }
 
     @SuppressWarnings("unchecked")
-    private <T> void succeed(final RequestCallBack<T> callBack, final ResponseInfo<Object> info) {
-        post(() -> callBack.onSuccess((ResponseInfo<T>) (ResponseInfo<?>) info));
+    private <T> void succeed(HttpHandler<?> handler, final RequestCallBack<T> callBack, final ResponseInfo<Object> info) {
+        post(handler, () -> callBack.onSuccess((ResponseInfo<T>) (ResponseInfo<?>) info));
     }
 
-    private void post(final Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+    /** Runs on the main looper, unless the request has been cancelled by then. */
+    private void post(final HttpHandler<?> handler, final Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (handler == null || !handler.isCancelled()) {
+                runnable.run();
+            }
+        });
     }
 }

@@ -2,8 +2,17 @@
 package com.lidroid.xutils.http;
 
 /**
- * Stand-in for xUtils' HttpHandler (library not served): the code only keeps a field of this
- * type and never calls it.
+ * Stand-in for xUtils' HttpHandler (library not served): the handle of a download. Once cancelled,
+ * the transfer stops and its callback hears nothing more.
  */
-public class HttpHandler {
+public class HttpHandler<T> {
+    private volatile boolean cancelled;
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
 }

@@ -203,6 +203,13 @@ public class WebBridgeTest {
         assertEquals(20, taken.getWidth());
         assertEquals(40, taken.getHeight());
 
+        // a gallery address the media provider finds nothing for: nothing is sent
+        bridge(activity).setImageDir();
+        activity.imageDir.photoButton.performClick();
+        Intent none = screen.getNextStartedActivityForResult().intent;
+        screen.receiveResult(none, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertFalse(activity.loadingDialog.isShowing());
+
         // a picture picked from the gallery goes up as it is
         String firstScript = shadowOf(activity.webView).getLastEvaluatedJavascript();
         bridge(activity).setImageDir();

@@ -87,8 +87,8 @@ public class HotNewsFragment extends BaseFragment {
                 }else{
                     MobclickAgent.onEvent(getActivity(), "home_news", "其他");
                 }
-                synchronized (m) {
-                    if (m!=null) {
+                if (m!=null) {
+                    synchronized (m) {
                         Intent intent =new Intent(getActivity(),WebViewActivity.class);
                         intent.putExtra("loadUrl", "http://clinics.example/Home/NewsPage?id="+m.getId());
                         intent.putExtra("noSign", true);

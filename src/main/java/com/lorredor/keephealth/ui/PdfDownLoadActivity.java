@@ -29,6 +29,7 @@ import com.jalrira.network.HttpRequests;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -47,6 +48,7 @@ public class PdfDownLoadActivity extends BaseActivity implements View.OnClickLis
 
 
     private HttpUtils httpUtils;
+    private HttpHandler<File> downloadHandler;
 
     private RelativeLayout downloadLayout;
     private ProgressBar progressBar;
@@ -152,6 +154,7 @@ public class PdfDownLoadActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast("网络请求失败");
                 }
             }
 
@@ -168,7 +171,8 @@ public class PdfDownLoadActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(pdfUri, "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            if(!isResolvedByThirdParty(this, intent)){
+            // opened when an app (a default viewer, or the chooser between several) can show it
+            if(intent.resolveActivity(getPackageManager()) != null){
                 startActivity(intent);
             }
         }else {
@@ -208,7 +212,7 @@ public class PdfDownLoadActivity extends BaseActivity implements View.OnClickLis
     private void downloadPdf(String url){
 
         httpUtils = new HttpUtils();
-        httpUtils.download(url, getPdfFilePath(), true, true, new RequestCallBack<File>() {
+        downloadHandler = httpUtils.download(url, getPdfFilePath(), true, true, new RequestCallBack<File>() {
             @Override
             public void onStart() {
                 downloadLayout.setVisibility(View.VISIBLE);
@@ -268,6 +272,15 @@ public class PdfDownLoadActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if(v.getId() == R.id.id_ibt_back){
             finish();
+        }else if (v.getId() == R.id.cancel_download){
+            if (downloadHandler != null) {
+                downloadHandler.cancel();
+            }
+            downloadLayout.setVisibility(View.GONE);
+        }else if (reportInfo == null){
+            // the report info has not arrived: ask for it again
+            ToastUtil.showToast("文件不存在,正在下载");
+            requestReportInfo();
         }else if (v.getId() == R.id.btn_share){
             File file = new File(getPdfFilePath());
             if(file.exists() && file.length() == reportInfo.Size){
@@ -329,6 +342,6 @@ public class PdfDownLoadActivity extends BaseActivity implements View.OnClickLis
      */
     public final boolean isResolvedByThirdParty(Context context, Intent intent) {
         ResolveInfo ri = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        return !"android".equals(ri.activityInfo.packageName);
+        return ri != null && !"android".equals(ri.activityInfo.packageName);
     }
 }

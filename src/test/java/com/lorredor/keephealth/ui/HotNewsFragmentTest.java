@@ -1,6 +1,7 @@
 package com.lorredor.keephealth.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,11 @@ public class HotNewsFragmentTest {
         fragment.parseNews("{\"Message\":\"busy\"}");
         assertEquals(View.GONE, header.getVisibility());
         assertEquals(3, list.getAdapter().getCount());
+
+        // a footer row holds no news: nothing opens
+        list.addFooterView(new View(activity));
+        list.performItemClick(null, 3, 3);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // the request failing (the route to the server refused) hides the header too
         ServerSocket closed = new ServerSocket(0);

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -146,6 +149,59 @@ public class PdfDownLoadActivityTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(new File(SERVED, "report-1002.pdf").length(), file.length());
+    }
+
+    @Test
+    public void fetchedReportAlreadyOnDiskOpensInTheDefaultViewer() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        File file = reportFile("体检报告-1001");
+        file.getParentFile().mkdirs();
+        Files.copy(new File(SERVED, "report-1001.pdf").toPath(), file.toPath());
+        // (the reports an earlier test listed are forgotten, so their info is fetched)
+        ReportCache.getInstance().removeReport("1001");
+        ReportCache.getInstance().removeReport("1003");
+        // no app views PDFs: nothing opens
+        final PdfDownLoadActivity none = open("1001");
+        await(() -> ReportCache.getInstance().isReportCached("1001"));
+        assertNull(shadowOf(none).getNextStartedActivity());
+
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "com.example.pdfviewer";
+        viewer.activityInfo.name = "com.example.pdfviewer.View";
+        File other = reportFile("体检报告-1003");
+        Files.copy(new File(SERVED, "report-1001.pdf").toPath(), other.toPath());
+        shadowOf(AppContext.getInstance().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(other), "application/pdf"), viewer);
+        final PdfDownLoadActivity opened = open("1003");
+        await(() -> shadowOf(opened).peekNextStartedActivity() != null);
+        assertEquals(other.getAbsolutePath(), shadowOf(opened).getNextStartedActivity().getData().getPath());
+    }
+
+    @Test
+    public void cancelledDownloadStopsAndOpensNothing() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        final PdfDownLoadActivity activity = open("1002");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(activity).getNextStartedActivity();
+        // the file gone, the download starts again and is cancelled before it is heard from
+        assertTrue(reportFile("体检报告-1002").delete());
+        activity.openOrDownloadPdf();
+        activity.findViewById(R.id.cancel_download).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.GONE, activity.findViewById(R.id.download_layout).getVisibility());
+    }
+
+    @Test
+    public void buttonsBeforeTheReportInfoAskForItAgain() throws Exception {
+        final PdfDownLoadActivity activity = open("9999");
+        await(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.btn_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("文件不存在,正在下载", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.lorredor.keephealth.ui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -36,7 +35,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
     protected int reachedColor = DEFAULT_TEXT_COLOR;
     protected int unreachedColor = DEFAULT_COLOR_UNREACHED_COLOR;
     protected int unreachedBarHeight = dipToPx(DEFAULT_HEIGHT_UNREACHED_PROGRESS_BAR);
-    protected boolean textVisible = false;
+    protected boolean textVisible = true;
 
     public HorizontalProgressBarWithNumber(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -100,7 +99,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         float endX = progressPosX - textOffset / 2;
 
         if (endX > 0) {
-            paint.setColor(Color.parseColor("#ffec7070"));
+            paint.setColor(reachedColor);
             paint.setStrokeWidth(reachedBarHeight);
             canvas.drawLine(0, 0, endX, 0, paint);
         }

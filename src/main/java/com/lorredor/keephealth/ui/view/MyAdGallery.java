@@ -117,6 +117,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener,
             if (indicator != null) {
                 indicator.setBackgroundResource(selectedDotRes);
             }
+            lastPosition = 0;
 
         }
     }

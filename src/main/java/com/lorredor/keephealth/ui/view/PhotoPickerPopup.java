@@ -162,18 +162,18 @@ public class PhotoPickerPopup {
     public String getPathFromUri(Uri resultUri) {
         String path;
         if (resultUri.toString().contains("file://")) {
-            path = resultUri.toString()
-					.replace("file://", "");
+            path = resultUri.getPath();
         } else {
             final String[] imageColumns = { MediaStore.Images.Media.DATA };
             final String imageOrderBy = null;
 
             // managedQuery hands the cursor's lifecycle to the Activity.
             Cursor imageCursor = ((Activity)this.context).managedQuery(resultUri, imageColumns, null, null, imageOrderBy);
-
+            // No cursor or no row: the picture cannot be found.
+            if (imageCursor == null || !imageCursor.moveToFirst()) {
+                return null;
+            }
             int columnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // Assumes the query returned at least one row.
-            imageCursor.moveToFirst();
 
             path = imageCursor.getString(columnIndex);
         }
