@@ -215,6 +215,7 @@ public class BackendServer {
                 out.addProperty("Status", token == null || token.isEmpty() ? "Fail" : "Success");
                 if (token != null && !token.isEmpty()) {
                     ex.getResponseHeaders().add("Set-Cookie", "ASP.NET_SessionId=" + session(token) + "; path=/");
+                    ex.getResponseHeaders().add("Set-Cookie", "ClinicAuth=" + session("auth:" + token) + "; path=/");
                 }
                 send(ex, 200, out);
             } else if (method.equals("GET") && path.equals("/api/shop/token")) {

@@ -70,6 +70,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     protected int exitMode = 0;
     protected boolean pendingExit = false;
     protected String pageTitle;
+    /** The address with a fragment last tried again after it failed. */
+    protected String retriedUrl;
 
     protected TextView titleView;
     protected ImageButton backButton;
@@ -91,7 +93,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         if (webView != null && !TextUtils.isEmpty(url)) {
             if (url.contains("youzan.com") || url.contains("koudaitong.com")) {
                 webView.loadUrl(url);
-            } else if (url.contains("http://clinics.healthsite.example")) {
+            } else if (isOnHost(url, "clinics.healthsite.example")) {
                 if (cookieReady || forceReload) {
                     webView.loadUrl(url);
                 } else {
@@ -99,7 +101,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 HashMap<String, String> headers = new HashMap<>();
-                if (PreferenceUtil.getString2("token_new_v3", null) != null) {
+                if (isOnHost(url, "api.health-app.example") && PreferenceUtil.getString2("token_new_v3", null) != null) {
                     headers.put("token", PreferenceUtil.getString2("token_new_v3", null));
                 }
                 webView.loadUrl(url, headers);
@@ -109,6 +111,14 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         hideLoadingDialog();
     }
 
+    /**
+     * Whether url is on host itself. An address that only names the host elsewhere, in its query
+     * for example, is not: the sign-in token and cookies go to the app's own hosts only.
+     */
+    protected static boolean isOnHost(String url, String host) {
+        return host.equals(Uri.parse(url).getHost());
+    }
+
     private LocationManager locationManager;
 
     private void sendLocationToWeb(final Location location) {
@@ -116,6 +126,9 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 LogUtils.i("定位成功 setLocation");
+                if (webView == null) {
+                    return;
+                }
                 webView.loadUrl("javascript:getLocationbyNative(" + location.getLatitude() + "," + location.getLongitude() + ")");
             }
         });
@@ -126,7 +139,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         shareHelper.setShareCompleteListener(this);
     }
 
-    boolean located = false;
+    volatile boolean located = false;
 
     /**
      * 调用高德地图进行定位
@@ -174,6 +187,10 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // checked here too, on the thread the fix arrives on, so no failure follows a fix
+                if (webView == null || located) {
+                    return;
+                }
                 LogUtils.i("定位失败 setNoLocation");
                 webView.loadUrl("javascript:NativeNoGPS()");
             }
@@ -213,9 +230,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
             loadingDialog.setMessage("加载中...");
-        } else {
-            loadingDialog.show();
         }
+        loadingDialog.show();
         Logger.error("openLoadingDialog");
     }
 
@@ -229,6 +245,16 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             cookieManager.setCookie(url, cookie);
             CookieSyncManager.getInstance().sync();
         }
+    }
+
+    /** Loads url in view 400 ms from now, after the page without its fragment has started. */
+    protected void retryFragment(final WebView view, final String url) {
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.loadUrl(url);
+            }
+        }, 400);
     }
 
     protected boolean isYouzanUrl(String url) {
@@ -260,15 +286,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                     if ("Success".equals(status)) {
 
                         // 取Set-Cookie字段
-                        String cookieExtra = "";
-
                         Header[] fileds = reponseInfo.getHeaders("Set-Cookie");
-                        for (int i = 0; i < fileds.length; i++) {
-
-                            cookieExtra = fileds[i].getValue() + ";";
-                        }
-
-                        cookieExtra += "domain:test.healthsite.example";
 
                         // 写cookie
                         if (android.os.Build.VERSION.SDK_INT <= 10) {
@@ -279,11 +297,13 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                         cookieMgr.setAcceptCookie(true);
                         cookieMgr.acceptCookie();
 
-                        String cookieString = cookieExtra.replace(" ", "");
-
                         LogUtils.i("旧cookie");
 
-                        cookieMgr.setCookie(url, cookieString);
+                        // one cookie per header: setCookie takes a single cookie and its attributes
+                        for (int i = 0; i < fileds.length; i++) {
+                            String cookieString = (fileds[i].getValue() + ";domain:test.healthsite.example").replace(" ", "");
+                            cookieMgr.setCookie(url, cookieString);
+                        }
 
                         LogUtils.i("新cookie");
 
@@ -411,11 +431,20 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
     @JavascriptInterface
     public void goBack() {
-        handleBack();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                handleBack();
+            }
+        });
     }
 
     @JavascriptInterface
     public void goToActivity(String packageName, String classPath, boolean finish) {
+        // a page opens this app's own screens only
+        if (!getPackageName().equals(packageName)) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClassName(packageName, classPath);
         startActivity(intent);
@@ -426,6 +455,9 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
     @JavascriptInterface
     public void goToActivityWithParams(String packageName, String classPath, boolean finish, String params) {
+        if (!getPackageName().equals(packageName)) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClassName(packageName, classPath);
         try {
@@ -464,7 +496,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                 if (ActivityCompat.checkSelfPermission(BaseWebViewActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
@@ -548,8 +580,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
+        // handleBack goes back in the page's history, or closes the screen when there is none
         handleBack();
-        super.onBackPressed();
     }
 
     @Override
@@ -600,6 +632,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBack();
+            return true;
         }
         return false;
     }
@@ -645,7 +678,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 HashMap<String, String> headers = new HashMap<>();
-                if (PreferenceUtil.getString2("token_new_v3", null) != null) {
+                if (isOnHost(url, "api.health-app.example") && PreferenceUtil.getString2("token_new_v3", null) != null) {
                     headers.put("token", PreferenceUtil.getString2("token_new_v3", null));
                 }
                 webView.clearView();
@@ -700,8 +733,15 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         PathConfig.sharepackage = sharetag;
         Logger.info("变更分享主题" + sharetag);
 
-        shareHelper = new SharePopupWindow(this);
-        shareHelper.setShareCompleteListener(this);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (shareHelper != null) {
+                    shareHelper.release();
+                }
+                initShareHelper();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -765,11 +805,16 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
 
 
     @JavascriptInterface
-    public void shareWebSiteToPlatForm(String title, String content,
-                                       String link, String pic) {
-        shareHelper.setShareContent(title, content, link, pic);
-        Log.i("shareWebSiteToPlatForm", title + content + link + pic);
-        showSharePopup();
+    public void shareWebSiteToPlatForm(final String title, final String content,
+                                       final String link, final String pic) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                shareHelper.setShareContent(title, content, link, pic);
+                Log.i("shareWebSiteToPlatForm", title + content + link + pic);
+                showSharePopup();
+            }
+        });
     }
 
     @JavascriptInterface

@@ -54,8 +54,8 @@ public class NOTitleWebViewActivity extends WebViewActivity implements View.OnCl
                     && !url.contains("newreservations")
                     && !url.contains("newreservations")
                     && !url.contains("neworder_list")
-                    && (url.contains("http://api.health-app.example")
-                    || url.contains("act.health-app.example"))
+                    && (isOnHost(url, "api.health-app.example")
+                    || isOnHost(url, "act.health-app.example"))
                     ) {
                 if (url.toLowerCase().contains("/login")) {
                     // 如果URL中包含/login，则重定位到登陆页面，并且停止努力的加载
@@ -82,7 +82,7 @@ public class NOTitleWebViewActivity extends WebViewActivity implements View.OnCl
                            pageTitle = url;
                         }
                     }
-                }  else if (url.contains("http://api.health-app.example")) {
+                }  else if (isOnHost(url, "api.health-app.example")) {
                     // 如果token不存在，则直接重新登陆
                     if (PreferenceUtil.getString2("token_new_v3", null) == null) {
                         MainAction.getInstance().refresh(NOTitleWebViewActivity.this);
@@ -130,7 +130,7 @@ public class NOTitleWebViewActivity extends WebViewActivity implements View.OnCl
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     NOTitleWebViewActivity.this.finish();
-            }else if (url.contains("http://api.health-app.example")) {
+            }else if (isOnHost(url, "api.health-app.example")) {
                 if (TextUtils.isEmpty(CookieManager.getInstance().getCookie(url))) {
                     syncCookie(NOTitleWebViewActivity.this,url);
                 }
@@ -151,18 +151,17 @@ public class NOTitleWebViewActivity extends WebViewActivity implements View.OnCl
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Logger.debug("WebViewActivity+onReceivedError", error.toString());
             Logger.debug("WebViewActivity+onReceivedError", request.toString());
+            if (!request.isForMainFrame()) {
+                return;
+            }
             showLoadingDialog();
-            String errorUrl = request.getUrl().toString();
+            final String errorUrl = request.getUrl().toString();
             pageTitle = errorUrl;
-            if (errorUrl.contains("#")) {
+            if (errorUrl.contains("#") && !errorUrl.equals(retriedUrl)) {
+                retriedUrl = errorUrl;
                 view.clearView();
                 view.loadUrl(errorUrl.split("#")[0]);
-                try {
-                    Thread.sleep(400);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                view.loadUrl(errorUrl);
+                retryFragment(view, errorUrl);
                 ToastUtil.showToast("页面加载失败，请点击重新加载");
             } else if (!errorUrl.contains("online1.map.bdimg.com")) {
                 view.clearView();

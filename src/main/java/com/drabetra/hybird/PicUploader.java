@@ -42,10 +42,13 @@ public class PicUploader {
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
 							}
+							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					// A reply without a stored picture is a failed upload.
+					onFailure(null, responseInfo.result);
 				}
 
 				@Override
@@ -59,6 +62,10 @@ public class PicUploader {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+			ToastUtil.showToast("照片上传失败");
 		}
 	}
 }

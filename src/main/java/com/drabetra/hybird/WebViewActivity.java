@@ -107,7 +107,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 			Logger.debug("WebViewActivity" + "shouldLoading", url);
 			if (url != null) {
 				try {
-					if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://")) {
+					if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
 						return true;
@@ -115,8 +115,8 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 				} catch (Exception e) {
 					return override;
 				}
-				if(url.contains("http://api.health-app.example") && !url.contains("jyfwmz")
-                        ||url.contains("act.health-app.example")
+				if(isOnHost(url, "api.health-app.example") && !url.contains("jyfwmz")
+                        ||isOnHost(url, "act.health-app.example")
                         ){
 					webView.stopLoading();
 					Intent intent = new Intent(WebViewActivity.this,NOTitleWebViewActivity.class);
@@ -134,7 +134,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 					} else if (!url.contains("youzan.com")
 							&& !url.contains("koudaitong.com")
 							) {
-						if (url.contains("http://clinics.health-app.example") && !url.contains("/Home/NewsPage")) {
+						if (isOnHost(url, "clinics.health-app.example") && !url.contains("/Home/NewsPage")) {
 							// 如果token不存在，则直接重新登陆
 							if (PreferenceUtil.getString2("token_new_v3", null) == null) {
 								MainAction.getInstance().refresh(WebViewActivity.this);
@@ -152,10 +152,10 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 								}else{
 									pageTitle = url;
 									webView.loadUrl(url);
-
+									return true;
 								}
 							}
-						}else if (url.contains("http://api.health-app.example")) {
+						}else if (isOnHost(url, "api.health-app.example")) {
 							// 如果token不存在，则直接重新登陆
 							if (PreferenceUtil.getString2("token_new_v3", null) == null) {
 								MainAction.getInstance().refresh(WebViewActivity.this);
@@ -168,6 +168,8 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 								}
 								webView.loadUrl(url,header);
 								pageTitle = url;
+								// loaded here with the token: the WebView must not load it again without
+								return true;
 							}
 						}else {
 
@@ -178,6 +180,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 								return true;
 							}
 							webView.loadUrl(url);
+							return true;
 						}
 					} else if (PreferenceUtil.getString2("token_new_v3", null) == null) {
 						MainAction.getInstance().refresh(WebViewActivity.this);
@@ -208,7 +211,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 				startActivity(intent);
 				WebViewActivity.this.finish();
 			}else{
-				if (url.contains("http://api.health-app.example")) {
+				if (isOnHost(url, "api.health-app.example")) {
 					if (TextUtils.isEmpty(CookieManager.getInstance().getCookie(url))) {
 						syncCookie(WebViewActivity.this,url);
 					}
@@ -247,18 +250,19 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			Logger.debug("WebViewActivity+onReceivedError", error.toString());
 			Logger.debug("WebViewActivity+onReceivedError", request.toString());
+			// a failed picture or script leaves the page as it is
+			if (!request.isForMainFrame()) {
+				return;
+			}
 			showLoadingDialog();
-			String url = request.getUrl().toString();
+			final String url = request.getUrl().toString();
 			pageTitle = url;
-			if (url.contains("#")) {
+			if (url.contains("#") && !url.equals(retriedUrl)) {
+				// tried once more: the page, then its fragment 400 ms later; a second failure shows the error page
+				retriedUrl = url;
 				view.clearView();
 				view.loadUrl(url.split("#")[0]);
-				try {
-					Thread.sleep(400);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				view.loadUrl(url);
+				retryFragment(view, url);
 				ToastUtil.showToast("页面加载失败，请点击重新加载");
 			} else if (!url.contains("online1.map.bdimg.com")) {
 				view.clearView();

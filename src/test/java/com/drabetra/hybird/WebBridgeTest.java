@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -128,6 +129,10 @@ public class WebBridgeTest {
         page.setShareBtn(false);
         assertEquals(View.INVISIBLE, share.getVisibility());
 
+        String elsewhere = "http://www.example.org/?r=" + HOME;
+        page.reloadUrl(elsewhere);
+        assertEquals(elsewhere, web.getLastLoadedUrl());
+        assertNull(web.getLastAdditionalHttpHeaders().get("token"));
         String again = HOME + "?r=1";
         page.reloadUrl(again);
         assertEquals(again, web.getLastLoadedUrl());
@@ -147,6 +152,11 @@ public class WebBridgeTest {
         assertEquals("13800000001", params.getStringExtra("telephone"));
         assertEquals(3, params.getIntExtra("count", 0));
         assertTrue(params.getBooleanExtra("on", false));
+        // another app's components are not the page's to open
+        page.goToActivityWithParams("com.android.settings", "com.android.settings.Settings", false, "{}");
+        page.goToActivity("com.android.settings", "com.android.settings.Settings", true);
+        assertNull(screen.getNextStartedActivity());
+        assertFalse(activity.isFinishing());
         page.downloadReport("S7");
         shadowOf(Looper.getMainLooper()).idle();
         String log = new String(Files.readAllBytes(new File(Logger.LOG_FILE_PATH).toPath()), StandardCharsets.UTF_8);
@@ -158,13 +168,19 @@ public class WebBridgeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         page.goToPhone("10086");
         Intent call = screen.getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
 
-        // back inside the page's history, then out of the screen
+        // back inside the page's history: from the page (on the bridge's thread), then the back button
         web.setCanGoBack(true);
-        page.goBack();
+        Thread bridgeThread = new Thread(page::goBack);
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals(0, web.getGoBackInvocations());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, web.getGoBackInvocations());
+        activity.onBackPressed();
+        assertEquals(2, web.getGoBackInvocations());
         assertFalse(activity.isFinishing());
         page.goToActivity(activity.getPackageName(), SettingActivity.class.getName(), true);
         assertEquals(SettingActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
@@ -276,8 +292,14 @@ public class WebBridgeTest {
             weixin.packageName = "com.tencent.mm";
             shadowOf(activity.getPackageManager()).installPackage(weixin);
 
-            page.setSharedTheme("com.health.share.report");
-            page.shareWebSiteToPlatForm("体检报告", "我的体检报告", "http://api.health-app.example/r/1", "http://api.health-app.example/p.png");
+            // the page calls on the bridge's thread; the popup opens on the main thread
+            Thread bridgeThread = new Thread(() -> {
+                page.setSharedTheme("com.health.share.report");
+                page.shareWebSiteToPlatForm("体检报告", "我的体检报告", "http://api.health-app.example/r/1", "http://api.health-app.example/p.png");
+            });
+            bridgeThread.start();
+            bridgeThread.join();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(activity.shareHelper.isShowing());
             activity.shareHelper.getContentView().findViewById(R.id.share_weixin).performClick();
             assertFalse(activity.shareHelper.isShowing());
@@ -332,7 +354,12 @@ public class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:getLocationbyNative(31.23,121.47)", lastUrl(activity));
 
-        // no fix: after 5 s the page hears there is none (a fresh screen: the asks above have 5 s timers of their own)
+        // no fix: after 5 s the page hears there is none (a fresh screen: the asks above have 5 s timers of their own);
+        // a screen left before then hears nothing
+        ActivityController<WebViewActivity> left = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(activity, WebViewActivity.class).putExtra("loadUrl", HOME)).setup();
+        bridge(left.get()).findLocationByGD();
+        left.pause().stop().destroy();
         WebViewActivity waiting = open();
         long asked = System.currentTimeMillis();
         bridge(waiting).findLocationByGD();

@@ -22,6 +22,7 @@ import com.jalrira.common.util.PreferenceUtil;
 
 import backend.BackendServer;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -72,9 +73,17 @@ public class WebViewActivityTest {
         assertEquals(api, lastUrl(page));
         assertEquals("tok-web", shadowOf(page.webView).getLastAdditionalHttpHeaders().get("token"));
 
+        // a page elsewhere that only names the API host gets no token
+        String elsewhere = "http://www.example.org/share?from=http://api.health-app.example/Message/List";
+        WebViewActivity other = start(WebViewActivity.class, elsewhere);
+        assertEquals(elsewhere, lastUrl(other));
+        assertNull(shadowOf(other.webView).getLastAdditionalHttpHeaders().get("token"));
+
+        // every cookie the site sets is kept
         WebViewActivity clinicPage = start(WebViewActivity.class, clinic);
         waitFor("the clinic page", () -> clinic.equals(lastUrl(clinicPage)));
         assertTrue(CookieManager.getInstance().getCookie(clinic).contains("ASP.NET_SessionId="));
+        assertTrue(CookieManager.getInstance().getCookie(clinic).contains("ClinicAuth="));
         assertTrue(clinicPage.cookieReady);
         assertFalse(clinicPage.isFinishing());
     }
@@ -101,11 +110,17 @@ public class WebViewActivityTest {
             assertEquals(NOTitleWebViewActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(own, next.getStringExtra("loadUrl"));
         }
-        // the service pages (jyfwmz) stay here, with the token
+        // the service pages (jyfwmz) stay here, loaded once, with the token
         String service = "http://api.health-app.example/jyfwmz/detail/3";
-        assertFalse(client.shouldOverrideUrlLoading(activity.webView, service));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, service));
         assertEquals(service, web.getLastLoadedUrl());
         assertEquals("tok-web", web.getLastAdditionalHttpHeaders().get("token"));
+        assertNull(screen.getNextStartedActivity());
+        // a link elsewhere that names the API host in its query stays here, without the token
+        String elsewhere = "http://www.example.org/go?to=http://api.health-app.example/Order/List";
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, elsewhere));
+        assertEquals(elsewhere, web.getLastLoadedUrl());
+        assertNull(web.getLastAdditionalHttpHeaders());
         assertNull(screen.getNextStartedActivity());
 
         // a login link: sign-in is stale, open the register screen and close
@@ -145,21 +160,26 @@ public class WebViewActivityTest {
         assertEquals("健康小助手", activity.titleView.getText().toString());
 
         String failed = "http://api.health-app.example/Order/List";
-        client.onReceivedError(activity.webView, request(failed), new WebResourceError() {
-            @Override
-            public int getErrorCode() {
-                return WebViewClient.ERROR_CONNECT;
-            }
-
-            @Override
-            public CharSequence getDescription() {
-                return "net::ERR_CONNECTION_REFUSED";
-            }
-        });
+        client.onReceivedError(activity.webView, request(failed, true), refused());
         assertEquals("file:///android_asset/uzan_error.html#" + failed, lastUrl(activity));
         activity.getAssets().open("uzan_error.html").close();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("页面加载失败，请点击重新加载", ShadowToast.getTextOfLatestToast());
+
+        // a picture of the page that fails leaves the page
+        activity.webView.loadUrl(failed);
+        client.onReceivedError(activity.webView, request("http://api.health-app.example/img/1.png", false), refused());
+        assertEquals(failed, lastUrl(activity));
+
+        // a page with a fragment: tried once more without blocking, then the error page
+        String route = "http://api.health-app.example/App/Index#/orders";
+        client.onReceivedError(activity.webView, request(route, true), refused());
+        assertEquals("http://api.health-app.example/App/Index", lastUrl(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(route, lastUrl(activity));
+        client.onReceivedError(activity.webView, request(route, true), refused());
+        assertEquals("file:///android_asset/uzan_error.html#" + route, lastUrl(activity));
+
         // back from the error page closes the screen
         activity.findViewById(R.id.id_webview_back).performClick();
         assertTrue(activity.isFinishing());
@@ -176,14 +196,28 @@ public class WebViewActivityTest {
         assertTrue(CookieManager.getInstance().getCookie("https://h5.youzan.com/").contains("access_token="));
     }
 
-    static WebResourceRequest request(final String url) {
+    static WebResourceError refused() {
+        return new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        };
+    }
+
+    static WebResourceRequest request(final String url, final boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);
             }
 
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
 
             public boolean isRedirect() {

@@ -158,7 +158,8 @@ public class MainActionImplTest {
         assertEquals("[start, success]", cookie.calls.toString());
         ResponseInfo<String> page = (ResponseInfo<String>) cookie.result;
         assertTrue(page.result.contains("Success"));
-        assertTrue(page.getHeaders("Set-Cookie")[0].getValue().startsWith("ASP.NET_SessionId="));
+        assertEquals(2, page.getHeaders("Set-Cookie").length);
+        assertTrue(page.getHeaders("Set-Cookie")[1].getValue().startsWith("ASP.NET_SessionId="));
 
         Recorder shop = new Recorder();
         MainAction.getInstance().openShop(null, shop);
