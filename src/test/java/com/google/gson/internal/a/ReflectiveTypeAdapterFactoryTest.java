@@ -7,21 +7,26 @@ import static org.junit.Assert.fail;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
-import com.google.gson.a.c;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.Excluder;
-import com.google.gson.o;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Collections;
 
 import org.junit.Test;
 
-/** J30: the reflective adapter factory i, run over the served gson through the obfuscated names. */
-public class ReflectiveAdapterTest {
+/** J30: the reflective adapter factory, run over the served gson. */
+public class ReflectiveTypeAdapterFactoryTest {
 
     static class Person {
-        @c(a = "user_name", b = {"name", "login"})
+        @SerializedName(value = "user_name", alternate = {"name", "login"})
         String userName = "none";
         int age = 7;
         boolean vip;
@@ -37,33 +42,32 @@ public class ReflectiveAdapterTest {
     }
 
     static class Clash extends Base<String> {
-        @c(a = "value")
+        @SerializedName("value")
         String other;
     }
 
-    private final com.google.gson.d context = new com.google.gson.d(new Gson());
-    private final i factory = new i(new com.google.gson.internal.b(),
-            new com.google.gson.c(FieldNamingPolicy.IDENTITY),
-            new com.google.gson.internal.c(Excluder.DEFAULT), new d());
+    private final Gson context = new Gson();
+    private final ReflectiveTypeAdapterFactory factory = new ReflectiveTypeAdapterFactory(
+            new ConstructorConstructor(Collections.emptyMap(), true, Collections.emptyList()),
+            FieldNamingPolicy.IDENTITY, Excluder.DEFAULT, new JsonAdapterAnnotationTypeAdapterFactory());
 
-    @SuppressWarnings("unchecked")
-    private <T> o<T> adapter(Class<T> cls) {
-        return factory.a(context, (com.google.gson.b.a<T>) com.google.gson.b.a.a(cls));
+    private <T> TypeAdapter<T> adapter(Class<T> cls) {
+        return factory.create(context, TypeToken.get(cls));
     }
 
-    private static <T> String write(o<T> adapter, T value) throws IOException {
+    private static <T> String write(TypeAdapter<T> adapter, T value) throws IOException {
         StringWriter out = new StringWriter();
-        adapter.a(new com.google.gson.stream.b(out), value);
+        adapter.write(new JsonWriter(out), value);
         return out.toString();
     }
 
-    private static <T> T read(o<T> adapter, String json) throws IOException {
-        return adapter.b(new com.google.gson.stream.a(new StringReader(json)));
+    private static <T> T read(TypeAdapter<T> adapter, String json) throws IOException {
+        return adapter.read(new JsonReader(new StringReader(json)));
     }
 
     @Test
     public void writesFirstNameAndReadsEveryName() throws IOException {
-        o<Person> adapter = adapter(Person.class);
+        TypeAdapter<Person> adapter = adapter(Person.class);
         Person p = new Person();
         p.userName = "ann";
         p.age = 30;
@@ -91,7 +95,7 @@ public class ReflectiveAdapterTest {
 
     @Test
     public void resolvesSuperclassTypeVariable() throws IOException {
-        o<IntBox> adapter = adapter(IntBox.class);
+        TypeAdapter<IntBox> adapter = adapter(IntBox.class);
         Object value = read(adapter, "{\"value\":5}").value;
         assertEquals(Integer.valueOf(5), value);
         IntBox box = new IntBox();
