@@ -1,6 +1,6 @@
 /*
- * Stand-in for the push SDK's core service (cn.jiguang.b.b.e) that the handler f works for: h_3 the
- * service's Context, a_4 its connection. Each call made to it is only recorded in calls.
+ * Stand-in for the push SDK's core service (cn.jiguang.b.b.e) that the handler f works for: h the
+ * service's Context, a its connection. Each call made to it is only recorded in calls.
  */
 package cn.jiguang.b.b;
 
@@ -11,12 +11,12 @@ import java.util.List;
 
 public class e {
     public final List<String> calls = new ArrayList<>();
-    final Context h_3;
-    a a_4;
+    final Context h;
+    a a;
 
     public e(Context context) {
-        this.h_3 = context;
-        this.a_4 = new a();
+        this.h = context;
+        this.a = new a();
     }
 
     void g() {
@@ -54,7 +54,7 @@ public class e {
     /** The service's connection. */
     public class a {
         void c() {
-            calls.add("a_4.c");
+            calls.add("a.c");
         }
     }
 }

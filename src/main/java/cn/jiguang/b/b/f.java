@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import cn.jiguang.b.a_2;
-
 final class f extends Handler {
   private static final String[] z;
 
@@ -43,11 +41,11 @@ final class f extends Handler {
     z = strings;
   }
 
-  final e a_4;
+  final e service;
 
   public f(e service, Looper looper) {
     super(looper);
-    this.a_4 = service;
+    this.service = service;
   }
 
   @Override
@@ -55,12 +53,12 @@ final class f extends Handler {
     super.handleMessage(message);
     cn.jiguang.c.d.a(z[0], z[7] + message.toString());
     try {
-      String str = "";
+      String sender = "";
       Bundle bundle = message.getData();
       if (bundle != null) {
-        str = bundle.getString(z[11]);
+        sender = bundle.getString(z[11]);
       }
-      if (cn.jiguang.e.h.a(str) || str.equals(a_2.a_4)) {
+      if (cn.jiguang.e.h.a(sender) || sender.equals(cn.jiguang.b.a.a)) {
         String str1;
         long l;
         switch (message.what) {
@@ -70,26 +68,26 @@ final class f extends Handler {
 
           case 7301:
             l = message.getData().getLong(z[12]);
-            e.access$4900(this.a_4, l);
+            e.access$4900(this.service, l);
             return;
 
           case 7303:
             l = message.getData().getLong(z[12]);
-            e.access$5100(this.a_4, l);
+            e.access$5100(this.service, l);
             return;
 
           case 7304:
             l = message.getData().getLong(z[12]);
-            e.access$4500(this.a_4, l);
+            e.access$4500(this.service, l);
             return;
 
           case 7306:
             l = message.getData().getLong(z[12]);
-            e.access$4600(this.a_4, l, message.arg2);
+            e.access$4600(this.service, l, message.arg2);
             return;
 
           case 7307:
-            g.b_3.set(false);
+            g.b.set(false);
             return;
 
           case 7401:
@@ -141,24 +139,24 @@ final class f extends Handler {
 
           case 1001:
             cn.jiguang.c.d.c(z[0], z[10]);
-            cn.jiguang.e.a.i(this.a_4.h_3.getApplicationContext());
-            cn.jiguang.b.d.c.a(this.a_4.h_3, a.b);
+            cn.jiguang.e.a.i(this.service.h.getApplicationContext());
+            cn.jiguang.b.d.c.a(this.service.h, a.b);
             return;
 
           case 1002:
-            cn.jiguang.a.c.c.a(this.a_4.h_3);
+            cn.jiguang.a.c.c.a(this.service.h);
             return;
 
           case 1003:
-            this.a_4.g();
+            this.service.g();
             return;
 
           case 1004:
-            e.access$4700(this.a_4, true);
+            e.access$4700(this.service, true);
             return;
 
           case 1005:
-            e.access$4700(this.a_4, false);
+            e.access$4700(this.service, false);
             return;
 
           case 1006:
@@ -172,31 +170,31 @@ final class f extends Handler {
             return;
 
           case 1010:
-            if (this.a_4.a_4 != null) {
-              this.a_4.a_4.c();
+            if (this.service.a != null) {
+              this.service.a.c();
               return;
             }
             return;
 
           case 1011:
-            this.a_4.e();
+            this.service.e();
             return;
 
           case 1031:
-            cn.jiguang.e.a.i(this.a_4.h_3.getApplicationContext());
+            cn.jiguang.e.a.i(this.service.h.getApplicationContext());
             return;
 
           case 1032:
-            cn.jiguang.b.d.h.a().a(this.a_4.h_3);
+            cn.jiguang.b.d.h.a().a(this.service.h);
             return;
 
           case 1022:
-            e.access$5000(this.a_4);
+            e.access$5000(this.service);
             return;
         }
       } else {
         cn.jiguang.b.d.b.a();
-        cn.jiguang.b.d.b.a(this.a_4.h_3, str, bundle);
+        cn.jiguang.b.d.b.a(this.service.h, sender, bundle);
       }
     } catch (Exception ignored) {
     }

@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.jiguang.b.a_2;
-
 /**
  * J31: the push service's handler f routes each message code. f's bundle keys are hidden strings (all
  * ""), so every value goes under the key "".
@@ -37,7 +35,7 @@ public class PushHandlerTest {
         context = RuntimeEnvironment.getApplication();
         service = new e(context);
         handler = new f(service, Looper.getMainLooper());
-        a_2.a_4 = null;
+        cn.jiguang.b.a.a = null;
         h.a().calls.clear();
         cn.jiguang.b.d.h.a().calls.clear();
         cn.jiguang.b.d.b.calls.clear();
@@ -70,9 +68,9 @@ public class PushHandlerTest {
         send(7306, withLong(45), null, 3);
         assertEquals(Arrays.asList("4900 42", "5100 43", "4500 44", "4600 45 3"), service.calls);
 
-        g.b_3.set(true);
+        g.b.set(true);
         send(7307, null, null, 0);
-        assertFalse(g.b_3.get());
+        assertFalse(g.b.get());
     }
 
     @Test
@@ -120,16 +118,16 @@ public class PushHandlerTest {
         service.calls.clear();
         send(1007, null, null, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(Collections.singletonList("a_4.c"), service.calls);
+        assertEquals(Collections.singletonList("a.c"), service.calls);
         send(1007, null, null, 0);
         send(1006, null, null, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(Collections.singletonList("a_4.c"), service.calls);
+        assertEquals(Collections.singletonList("a.c"), service.calls);
         send(1006, null, null, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
-        assertEquals(Collections.singletonList("a_4.c"), service.calls);
+        assertEquals(Collections.singletonList("a.c"), service.calls);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
-        assertEquals(Arrays.asList("a_4.c", "e"), service.calls);
+        assertEquals(Arrays.asList("a.c", "e"), service.calls);
 
         // an unknown code is only logged
         cn.jiguang.c.d.calls.clear();
@@ -140,7 +138,7 @@ public class PushHandlerTest {
 
     @Test
     public void messageOfAnotherSenderGoesToB() {
-        a_2.a_4 = "own.sender";
+        cn.jiguang.b.a.a = "own.sender";
         Bundle own = new Bundle();
         own.putString("", "own.sender");
         send(1003, own, null, 0);
