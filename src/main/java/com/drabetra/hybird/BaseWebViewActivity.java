@@ -101,8 +101,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 HashMap<String, String> headers = new HashMap<>();
-                if (isOnHost(url, "api.health-app.example") && PreferenceUtil.getString2("token_new_v3", null) != null) {
-                    headers.put("token", PreferenceUtil.getString2("token_new_v3", null));
+                if (isOnHost(url, "api.health-app.example") && PreferenceUtil.getString("token_new_v3", null) != null) {
+                    headers.put("token", PreferenceUtil.getString("token_new_v3", null));
                 }
                 webView.loadUrl(url, headers);
             }
@@ -240,7 +240,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             CookieSyncManager.createInstance(mContext.getApplicationContext());
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            String token = PreferenceUtil.getString2("token_new_v3", null);
+            String token = PreferenceUtil.getString("token_new_v3", null);
             String cookie = "token=" + token + ";path=/";
             cookieManager.setCookie(url, cookie);
             CookieSyncManager.getInstance().sync();
@@ -678,8 +678,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 HashMap<String, String> headers = new HashMap<>();
-                if (isOnHost(url, "api.health-app.example") && PreferenceUtil.getString2("token_new_v3", null) != null) {
-                    headers.put("token", PreferenceUtil.getString2("token_new_v3", null));
+                if (isOnHost(url, "api.health-app.example") && PreferenceUtil.getString("token_new_v3", null) != null) {
+                    headers.put("token", PreferenceUtil.getString("token_new_v3", null));
                 }
                 webView.clearView();
                 webView.loadUrl(url, headers);

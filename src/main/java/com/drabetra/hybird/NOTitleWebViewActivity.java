@@ -65,7 +65,7 @@ public class NOTitleWebViewActivity extends WebViewActivity implements View.OnCl
                     NOTitleWebViewActivity.this.finish();
                 } else if (url.contains("http://clinics.health-app.example")) {
                     // 如果token不存在，则直接重新登陆
-                    if (PreferenceUtil.getString2("token_new_v3", null) == null) {
+                    if (PreferenceUtil.getString("token_new_v3", null) == null) {
                         MainAction.getInstance().refresh(NOTitleWebViewActivity.this);
                         webView.stopLoading();
                         NOTitleWebViewActivity.this.finish();
@@ -84,14 +84,14 @@ public class NOTitleWebViewActivity extends WebViewActivity implements View.OnCl
                     }
                 }  else if (isOnHost(url, "api.health-app.example")) {
                     // 如果token不存在，则直接重新登陆
-                    if (PreferenceUtil.getString2("token_new_v3", null) == null) {
+                    if (PreferenceUtil.getString("token_new_v3", null) == null) {
                         MainAction.getInstance().refresh(NOTitleWebViewActivity.this);
                         webView.stopLoading();
                         NOTitleWebViewActivity.this.finish();
                     } else {
                         HashMap<String,String> header=new HashMap<>();
-                        if(PreferenceUtil.getString2("token_new_v3", null) != null){
-                            header.put("token",PreferenceUtil.getString2("token_new_v3", null));
+                        if(PreferenceUtil.getString("token_new_v3", null) != null){
+                            header.put("token",PreferenceUtil.getString("token_new_v3", null));
                         }
                         webView.loadUrl(url,header);
                         pageTitle = url;

@@ -136,7 +136,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 							) {
 						if (isOnHost(url, "clinics.health-app.example") && !url.contains("/Home/NewsPage")) {
 							// 如果token不存在，则直接重新登陆
-							if (PreferenceUtil.getString2("token_new_v3", null) == null) {
+							if (PreferenceUtil.getString("token_new_v3", null) == null) {
 								MainAction.getInstance().refresh(WebViewActivity.this);
 								webView.stopLoading();
 								WebViewActivity.this.finish();
@@ -157,14 +157,14 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 							}
 						}else if (isOnHost(url, "api.health-app.example")) {
 							// 如果token不存在，则直接重新登陆
-							if (PreferenceUtil.getString2("token_new_v3", null) == null) {
+							if (PreferenceUtil.getString("token_new_v3", null) == null) {
 								MainAction.getInstance().refresh(WebViewActivity.this);
 								webView.stopLoading();
 								WebViewActivity.this.finish();
 							} else {
 								HashMap<String,String> header=new HashMap<>();
-								if(PreferenceUtil.getString2("token_new_v3", null) != null){
-									header.put("token",PreferenceUtil.getString2("token_new_v3", null));
+								if(PreferenceUtil.getString("token_new_v3", null) != null){
+									header.put("token",PreferenceUtil.getString("token_new_v3", null));
 								}
 								webView.loadUrl(url,header);
 								pageTitle = url;
@@ -182,7 +182,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 							webView.loadUrl(url);
 							return true;
 						}
-					} else if (PreferenceUtil.getString2("token_new_v3", null) == null) {
+					} else if (PreferenceUtil.getString("token_new_v3", null) == null) {
 						MainAction.getInstance().refresh(WebViewActivity.this);
 						webView.stopLoading();
 						WebViewActivity.this.finish();

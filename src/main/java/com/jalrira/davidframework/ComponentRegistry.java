@@ -2,7 +2,6 @@ package com.jalrira.davidframework;
 
 import android.text.TextUtils;
 
-import java.lang.annotation.Annotation;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -64,8 +63,8 @@ public class ComponentRegistry {
     }
 
     public void register(Class<? extends MethodInvoker> clazz) {
-        Annotation named = clazz.getAnnotation(Named.class);
-        String name = named == null ? null : ((Named)named).value();
+        Named named = clazz.getAnnotation(Named.class);
+        String name = named == null ? null : named.value();
         String componentName;
         if (TextUtils.isEmpty(name)) {
             componentName = clazz.getName();

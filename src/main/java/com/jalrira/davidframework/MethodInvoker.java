@@ -19,7 +19,7 @@ public abstract class MethodInvoker {
      */
     public InvokeResult doMethod(String name, HashMap<Class, Object> params) {
         try {
-            List<Object> prarmsList = new ArrayList<Object>();
+            List<Object> paramsList = new ArrayList<Object>();
 
             // The map is keyed by parameter type, so each type can appear only once. The method is
             // the public one of that name whose declared types are exactly the map's keys, and the
@@ -36,9 +36,9 @@ public abstract class MethodInvoker {
                 throw new NoSuchMethodException(name);
             }
             for (Class cls : method.getParameterTypes()) {
-                prarmsList.add(params.get(cls));
+                paramsList.add(params.get(cls));
             }
-            Object result = method.invoke(this, prarmsList.toArray());
+            Object result = method.invoke(this, paramsList.toArray());
             return new InvokeResult(1, "调用成功", result);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();

@@ -46,7 +46,7 @@ public class HttpRequests {
             }
             // Unlike post and put, the token header is added without checking that a token is
             // stored.
-            params.addHeader("token",PreferenceUtil.getString2("token_new_v3",null));
+            params.addHeader("token",PreferenceUtil.getString("token_new_v3",null));
             params.addHeader("Content-Type", "application/json");
             params.addHeader("Accept", "application/json");
             if (apiVersion == 0){
@@ -65,12 +65,12 @@ public class HttpRequests {
         }
     }
     /**
-     * context is the request URL and param is the raw body, sent as UTF-8 JSON. The network check
+     * param is the raw body, sent as UTF-8 JSON. The network check
      * uses the application context. param must be non-null because of toString below.
      */
-    public static void post(String context, String param, RequestCallBack<String> callBack) {
+    public static void post(String url, String param, RequestCallBack<String> callBack) {
         if (NetworkUtils.isNetworkAvailable(AppContext.getInstance())) {
-            Logger.info(TAG, "接口地址--------->>>" + context);
+            Logger.info(TAG, "接口地址--------->>>" + url);
             Logger.info(TAG, "param----------->>>" + param.toString());
             RequestParams params = new RequestParams();
             params.addHeader("Content-Type", "application/json;charset=UTF-8");
@@ -90,8 +90,8 @@ public class HttpRequests {
             }
 
             // The token header is sent only when a token is stored.
-            if (PreferenceUtil.getString2("token_new_v3",null)!=null){
-                String token = PreferenceUtil.getString2("token_new_v3",null);
+            if (PreferenceUtil.getString("token_new_v3",null)!=null){
+                String token = PreferenceUtil.getString("token_new_v3",null);
                 params.addHeader("token",token);
             }
 
@@ -99,7 +99,7 @@ public class HttpRequests {
             httpUtils.configRequestRetryCount(1); //重连次数
             httpUtils.configRequestThreadPoolSize(3);
             httpUtils.configResponseTextCharset("utf-8");
-            httpUtils.send(HttpRequest.HttpMethod.POST, context, params, callBack);
+            httpUtils.send(HttpRequest.HttpMethod.POST, url, params, callBack);
         } else {
             ToastUtil.showToast("网络未连接...");
         }
@@ -113,7 +113,7 @@ public class HttpRequests {
             if (params.getQueryStringParams() != null) {
                 Logger.info(TAG, "params------------>>>" + params.getQueryStringParams().toString());
             }
-            params.addHeader("token",PreferenceUtil.getString2("token_new_v3",null));
+            params.addHeader("token",PreferenceUtil.getString("token_new_v3",null));
             params.addHeader("Content-Type", "application/json");
             params.addHeader("Accept", "application/json");
             if (apiVersion == 0){
@@ -131,9 +131,9 @@ public class HttpRequests {
     /**
      * Same as post except that the body goes out with the PUT method.
      */
-    public static void put(String context, String param, RequestCallBack<String> callBack) {
+    public static void put(String url, String param, RequestCallBack<String> callBack) {
         if (NetworkUtils.isNetworkAvailable(AppContext.getInstance())) {
-            Logger.info(TAG, "接口地址--------->>>" + context);
+            Logger.info(TAG, "接口地址--------->>>" + url);
             Logger.info(TAG, "param----------->>>" + param.toString());
             RequestParams params = new RequestParams();
             params.addHeader("Content-Type", "application/json;charset=UTF-8");
@@ -152,14 +152,14 @@ public class HttpRequests {
                 e.printStackTrace();
             }
 
-            if (PreferenceUtil.getString2("token_new_v3",null)!=null){
-                params.addHeader("token",PreferenceUtil.getString2("token_new_v3",null));
+            if (PreferenceUtil.getString("token_new_v3",null)!=null){
+                params.addHeader("token",PreferenceUtil.getString("token_new_v3",null));
             }
             httpUtils.configTimeout(5 * 1000);
             httpUtils.configRequestRetryCount(1); //重连次数
             httpUtils.configRequestThreadPoolSize(3);
             httpUtils.configResponseTextCharset("utf-8");
-            httpUtils.send(HttpRequest.HttpMethod.PUT, context, params, callBack);
+            httpUtils.send(HttpRequest.HttpMethod.PUT, url, params, callBack);
 
         } else {
             ToastUtil.showToast("网络未连接...");
@@ -169,13 +169,13 @@ public class HttpRequests {
      * Sends param as a form body field named "param", not as a JSON entity, and sets no
      * Content-Type or Accept header.
      */
-    public static void options(String context, String param, RequestCallBack<String> callBack) {
+    public static void options(String url, String param, RequestCallBack<String> callBack) {
         if (NetworkUtils.isNetworkAvailable(AppContext.getInstance())) {
-            Logger.info(TAG, "接口地址--------->>>" + context);
+            Logger.info(TAG, "接口地址--------->>>" + url);
             Logger.info(TAG, "param----------->>>" + param);
             RequestParams params = new RequestParams();
             params.addBodyParameter("param", param);
-            params.addHeader("token",PreferenceUtil.getString2("token_new_v3",null));
+            params.addHeader("token",PreferenceUtil.getString("token_new_v3",null));
             if (apiVersion == 0) {
                 apiVersion = AppContext.getInstance().getVersionCode();
             }
@@ -185,7 +185,7 @@ public class HttpRequests {
             httpUtils.configRequestRetryCount(1); //重连次数
             httpUtils.configRequestThreadPoolSize(3);
             httpUtils.configResponseTextCharset("utf-8");
-            httpUtils.send(HttpRequest.HttpMethod.OPTIONS, context, params, callBack);
+            httpUtils.send(HttpRequest.HttpMethod.OPTIONS, url, params, callBack);
 
         } else {
             ToastUtil.showToast("网络未连接...");

@@ -127,7 +127,7 @@ public class WebViewActivityTest {
         client.shouldOverrideUrlLoading(activity.webView, "http://clinics.example/Account/Login");
         assertEquals(RegisterActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertNull(PreferenceUtil.getString2(TOKEN, null));
+        assertNull(PreferenceUtil.getString(TOKEN, null));
 
         // no token for a clinic page: same
         WebViewActivity signedOut = start(WebViewActivity.class, "http://api.health-app.example/Home/Index");

@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		} else if (id == R.id.id_modify_pass) {
 			// The telephone comes from the user JSON saved under "usermodel" and is passed to
 			// ModifyPassActivity as the "telephone" extra.
-			String usermodel =  PreferenceUtil.getString2("usermodel", "");
+			String usermodel =  PreferenceUtil.getString("usermodel", "");
 			Gson gson1 = new Gson();
 			UserModel myuser = gson1.fromJson(usermodel, UserModel.class);
 
@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		initViews();
 		setListeners();
 		// Defaults to true, so the switch shows on until the user has turned it off once.
-		boolean obrive = PreferenceUtil.getBoolean2("MessageObrive",true);
+		boolean obrive = PreferenceUtil.getBoolean("MessageObrive",true);
 		if(obrive){
 			switchButton.setBackgroundResource(R.drawable.personal_on_switch);
 			switchOn =1;

@@ -45,7 +45,7 @@ public class BaseActivity extends SwipeBackActivity {
 
 
     public static final String ACTION_LOGOUT = "com.drabetra.logout";
-    public static final String INTETN_ACTION_EXIT_CCP_DEMO = "exit_demo";
+    public static final String INTENT_ACTION_EXIT_CCP_DEMO = "exit_demo";
 
     public InternalReceiver internalReceiver = null;
     protected IntentFilter intentfilter = new IntentFilter();
@@ -65,7 +65,7 @@ public class BaseActivity extends SwipeBackActivity {
         if(internalReceiver != null) {
             unregisterReceiver(internalReceiver);
         }
-        MainAction.getInstance().handleEvent((Object) this);
+        MainAction.getInstance().handleEvent(this);
     }
 
     /**

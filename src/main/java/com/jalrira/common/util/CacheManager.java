@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class CacheManager {
 
-    private static Map<String, CacheManager> instances = new HashMap();
+    private static Map<String, CacheManager> instances = new HashMap<>();
 
     private DiskCache diskCache;
 
@@ -40,7 +40,7 @@ public class CacheManager {
     }
 
     public static CacheManager getCache(File cacheDir, long maxSize, int maxCount) {
-        CacheManager cacheManager = (CacheManager) instances.get(cacheDir.getAbsoluteFile() + getProcessKey());
+        CacheManager cacheManager = instances.get(cacheDir.getAbsoluteFile() + getProcessKey());
         if (cacheManager == null) {
             cacheManager = new CacheManager(cacheDir, maxSize, maxCount);
             instances.put(cacheDir.getAbsolutePath() + getProcessKey(), cacheManager);
@@ -130,7 +130,7 @@ public class CacheManager {
         protected File cacheDir;
         private final int countLimit;
         private final AtomicInteger fileCount;
-        private final Map<File, Long> lastModifiedMap = Collections.synchronizedMap(new HashMap());
+        private final Map<File, Long> lastModifiedMap = Collections.synchronizedMap(new HashMap<>());
         private final long sizeLimit;
         private final AtomicLong totalSize;
 
@@ -145,8 +145,8 @@ public class CacheManager {
 
         private File touchFile(String key) {
             File file = getFile(key);
-            Long currentTime = Long.valueOf(System.currentTimeMillis());
-            file.setLastModified(currentTime.longValue());
+            Long currentTime = System.currentTimeMillis();
+            file.setLastModified(currentTime);
             this.lastModifiedMap.put(file, currentTime);
             return file;
         }
@@ -161,7 +161,7 @@ public class CacheManager {
                         for (File file : files) {
                             tempSize += DiskCache.this.fileSize(file);
                             tempCount++;
-                            DiskCache.this.lastModifiedMap.put(file, Long.valueOf(file.lastModified()));
+                            DiskCache.this.lastModifiedMap.put(file, file.lastModified());
                         }
                         DiskCache.this.totalSize.set(tempSize);
                         DiskCache.this.fileCount.set(tempCount);
@@ -183,8 +183,8 @@ public class CacheManager {
                 curCacheSize = this.totalSize.addAndGet(-evictOldest());
             }
             this.totalSize.addAndGet(fileSize);
-            Long currentTime = Long.valueOf(System.currentTimeMillis());
-            file.setLastModified(currentTime.longValue());
+            Long currentTime = System.currentTimeMillis();
+            file.setLastModified(currentTime);
             this.lastModifiedMap.put(file, currentTime);
         }
 
@@ -198,12 +198,12 @@ public class CacheManager {
             synchronized (this.lastModifiedMap) {
                 for (Entry<File, Long> entry : entries) {
                     if (oldestFile == null) {
-                        oldestFile = (File) entry.getKey();
-                        oldestTime = (Long) entry.getValue();
+                        oldestFile = entry.getKey();
+                        oldestTime = entry.getValue();
                     } else {
-                        Long storedTime = (Long) entry.getValue();
-                        if (storedTime.longValue() < oldestTime.longValue()) {
-                            oldestFile = (File) entry.getKey();
+                        Long storedTime = entry.getValue();
+                        if (storedTime < oldestTime) {
+                            oldestFile = entry.getKey();
                             oldestTime = storedTime;
                         }
                     }
@@ -252,7 +252,7 @@ public class CacheManager {
         }
 
         private static boolean isValidHeader(byte[] header) {
-            return header != null && header.length > 15 && header[13] == (byte) 45 && indexOfChar(header, ' ') > 14;
+            return header != null && header.length > 15 && header[13] == '-' && indexOfChar(header, ' ') > 14;
         }
 
         private static String[] parseHeader(byte[] header) {
@@ -269,8 +269,8 @@ public class CacheManager {
                 while (expiredStr.startsWith("0")) {
                     expiredStr = expiredStr.substring(1, expiredStr.length());
                 }
-                long expiredTime = Long.valueOf(expiredStr).longValue();
-                long duration = Long.valueOf(info[1]).longValue();
+                long expiredTime = Long.parseLong(expiredStr);
+                long duration = Long.parseLong(info[1]);
                 if (System.currentTimeMillis() > expiredTime + (1000 * duration)) {
                     return true;
                 }
@@ -284,7 +284,7 @@ public class CacheManager {
 
         private static String stripHeader(String value) {
             if (value != null && isValidHeader(value.getBytes())) {
-                return value.substring(value.indexOf(32) + 1, value.length());
+                return value.substring(value.indexOf(' ') + 1);
             }
             return value;
         }

@@ -43,7 +43,7 @@ public final class CommonUtil {
     }
 
     public static boolean isSdCardMounted() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public static String getSdCardPath() {

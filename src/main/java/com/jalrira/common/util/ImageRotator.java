@@ -72,26 +72,26 @@ public class ImageRotator {
         return destBitmap;
     }
 
-    public static String rotateImageFile(String sourceIamgeFile)
+    public static String rotateImageFile(String sourceImageFile)
     {
         final String rotatedPrefix = "ROTATED_";
 
-        if(sourceIamgeFile == null)
+        if(sourceImageFile == null)
         {
             return null;
         }
 
         try
         {
-            File file = new File(sourceIamgeFile);
+            File file = new File(sourceImageFile);
 
-            int rotation = getExifRotation(sourceIamgeFile);
+            int rotation = getExifRotation(sourceImageFile);
 
             // When no rotation is needed, the original path is returned untouched. Otherwise a
             // down-sampled (480x800 bounds) copy is rotated and saved as PNG beside the original.
             if(rotation != 0)
             {
-                Bitmap srcBitmap = BitmapUtil.decodeBitmap(sourceIamgeFile);
+                Bitmap srcBitmap = BitmapUtil.decodeBitmap(sourceImageFile);
                 Bitmap destBitmap = rotateBitmap(srcBitmap, rotation);
                 // Only ".png" is stripped. For example, "a.jpg" becomes "ROTATED_a.jpg.png".
                 String rotatedName = rotatedPrefix + file.getName().replace(".png", "");
@@ -104,7 +104,7 @@ public class ImageRotator {
             }
             else
             {
-                return sourceIamgeFile;
+                return sourceImageFile;
             }
         }
         catch(Exception e)
@@ -113,6 +113,6 @@ public class ImageRotator {
         }
 
         // Any exception falls back to the original path.
-        return sourceIamgeFile;
+        return sourceImageFile;
     }
 }

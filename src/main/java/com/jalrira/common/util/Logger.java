@@ -91,8 +91,8 @@ public class Logger {
         appendToBuffer(bufferEnabled, msg);
     }
 
-    private static void appendToBuffer(boolean bufferEnabled2, String msg) {
-        if (bufferEnabled2 && logBuffer != null) {
+    private static void appendToBuffer(boolean enabled, String msg) {
+        if (enabled && logBuffer != null) {
             logBuffer.add(msg);
         }
     }

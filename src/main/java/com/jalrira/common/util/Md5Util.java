@@ -30,15 +30,15 @@ public class Md5Util {
         return fileMD5;
     }
 
-    public static String bytesToHex(byte indigestion[]) {
+    public static String bytesToHex(byte bytes[]) {
         char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-        char str[] = new char[indigestion.length * 2];
+        char str[] = new char[bytes.length * 2];
         int k = 0;
-        for (byte byte0 : indigestion) {
+        for (byte value : bytes) {
             // A byte is sign-extended before >>>, so the & 0xf keeps the index within 0–15. For
             // example, 0xAB (-85) gives 'a' then 'b'.
-            str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-            str[k++] = hexDigits[byte0 & 0xf];
+            str[k++] = hexDigits[value >>> 4 & 0xf];
+            str[k++] = hexDigits[value & 0xf];
         }
         return new String(str);
     }

@@ -1,11 +1,12 @@
 package com.jalrira.common.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalrira.common.base.AppContext;
 
 /**
- * Every read and write uses the "lorredor_preference" file in mode 0 (MODE_PRIVATE). Reading a key
+ * Every read and write uses the "lorredor_preference" file in MODE_PRIVATE. Reading a key
  * with a getter of another type than it was saved with throws ClassCastException.
  */
 public class PreferenceUtil {
@@ -17,7 +18,7 @@ public class PreferenceUtil {
 	 */
 	public static void saveInt(String key, int value) {
 		SharedPreferences settings = AppContext.getInstance()
-				.getSharedPreferences("lorredor_preference", 0);
+				.getSharedPreferences("lorredor_preference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor;
 
 		editor = settings.edit();
@@ -35,7 +36,7 @@ public class PreferenceUtil {
 	 */
 	public static void saveString(String key, String value) {
 		SharedPreferences settings = AppContext.getInstance()
-				.getSharedPreferences("lorredor_preference", 0);
+				.getSharedPreferences("lorredor_preference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor;
 		editor = settings.edit();
 		editor.putString(key, value);
@@ -50,7 +51,7 @@ public class PreferenceUtil {
 	 */
 	public static void saveBoolean(String key, boolean value) {
 		SharedPreferences settings = AppContext.getInstance()
-				.getSharedPreferences("lorredor_preference", 0);
+				.getSharedPreferences("lorredor_preference", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor;
 		editor = settings.edit();
 		editor.putBoolean(key, value);
@@ -58,16 +59,16 @@ public class PreferenceUtil {
 	}
 	
 
-	public static String getString2(String key, String defaultValue) {
+	public static String getString(String key, String defaultValue) {
 		SharedPreferences settings = AppContext.getInstance()
-				.getSharedPreferences("lorredor_preference", 0);
+				.getSharedPreferences("lorredor_preference", Context.MODE_PRIVATE);
 		return settings.getString(key, defaultValue);
 	}
 
 
-	public static boolean getBoolean2(String key, boolean defaultValue) {
+	public static boolean getBoolean(String key, boolean defaultValue) {
 		SharedPreferences settings = AppContext.getInstance()
-				.getSharedPreferences("lorredor_preference", 0);
+				.getSharedPreferences("lorredor_preference", Context.MODE_PRIVATE);
 		return settings.getBoolean(key, defaultValue);
 	}
 }

@@ -34,16 +34,14 @@ public class StoragePaths {
 	     */
 	    public static String getExternalRoot(){
 	        if (isSdcardMounted()) {
-	            String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-	            return root;
+	            return Environment.getExternalStorageDirectory().getAbsolutePath();
 	        }
 	        return null;
 	    }
 	    public static  boolean isReportExists(String reportId) {
 	    	// Reports live under BMY/REPORT, not under appDir. ReportCache uses the same layout.
-	    	// This local hides the static appDir.
-	    	String appDir = getExternalRoot() + "/BMY/REPORT";
-	    	String reportPath = appDir + "/" + reportId+".pdf";
+	    	String reportDir = getExternalRoot() + "/BMY/REPORT";
+	    	String reportPath = reportDir + "/" + reportId+".pdf";
 	    	File file = new File(reportPath);
 	        return file.exists();
 	    }

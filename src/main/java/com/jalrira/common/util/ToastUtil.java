@@ -39,9 +39,8 @@ public class ToastUtil {
 
     }
 
-    public static void showToast(String str) {
-        // 0 is Toast.LENGTH_SHORT.
-        showToast(str, 0);
+    public static void showToast(String message) {
+        showToast(message, Toast.LENGTH_SHORT);
     }
 
 

@@ -119,7 +119,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PreferenceUtil.saveBoolean("checkisupdate", true);
-		String isfirstcome = PreferenceUtil.getString2("isfirstcome_new_3",
+		String isfirstcome = PreferenceUtil.getString("isfirstcome_new_3",
 				"YES");
 		setSwipeBackEnable(false);
 		setContentView(R.layout.activity_guide);

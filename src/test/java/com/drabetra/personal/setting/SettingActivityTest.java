@@ -39,10 +39,10 @@ public class SettingActivityTest {
         assertEquals(R.drawable.personal_off_switch, switchImage(switchButton));
         switchButton.performClick();
         assertEquals(R.drawable.personal_on_switch, switchImage(switchButton));
-        assertTrue(PreferenceUtil.getBoolean2("MessageObrive", false));
+        assertTrue(PreferenceUtil.getBoolean("MessageObrive", false));
         switchButton.performClick();
         assertEquals(R.drawable.personal_off_switch, switchImage(switchButton));
-        assertFalse(PreferenceUtil.getBoolean2("MessageObrive", true));
+        assertFalse(PreferenceUtil.getBoolean("MessageObrive", true));
 
         activity.findViewById(R.id.id_modify_pass).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -66,7 +66,7 @@ public class SettingActivityTest {
         second.findViewById(R.id.cto_sure).performClick();
         assertFalse(second.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", PreferenceUtil.getString2("usermodel", ""));
+        assertEquals("", PreferenceUtil.getString("usermodel", ""));
         assertTrue(activity.isFinishing());
     }
 }

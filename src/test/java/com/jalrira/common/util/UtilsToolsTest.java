@@ -101,9 +101,9 @@ public class UtilsToolsTest {
     public void preferencesReportCacheAndReportFolder() throws Exception {
         PreferenceUtil.saveString("utils_token", "abc");
         PreferenceUtil.saveBoolean("utils_switch", true);
-        assertEquals("abc", PreferenceUtil.getString2("utils_token", null));
-        assertTrue(PreferenceUtil.getBoolean2("utils_switch", false));
-        assertEquals("none", PreferenceUtil.getString2("utils_missing", "none"));
+        assertEquals("abc", PreferenceUtil.getString("utils_token", null));
+        assertTrue(PreferenceUtil.getBoolean("utils_switch", false));
+        assertEquals("none", PreferenceUtil.getString("utils_missing", "none"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File reports = new File(Environment.getExternalStorageDirectory(), "BMY/REPORT");

@@ -132,7 +132,7 @@ public class MainActionImplTest {
 
         PreferenceUtil.saveString("token_new_v3", "tok-1");
         MainAction.getInstance().refresh(app);
-        assertNull(PreferenceUtil.getString2("token_new_v3", null));
+        assertNull(PreferenceUtil.getString("token_new_v3", null));
         assertEquals(RegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         HashMap<String, Object> data = new HashMap<String, Object>();
@@ -170,8 +170,8 @@ public class MainActionImplTest {
         assertEquals("open_cookie_shop", token.getCookieKey());
 
         call("release", Context.class, app);
-        assertNull(PreferenceUtil.getString2("token_new_v3", null));
-        assertNull(PreferenceUtil.getString2("usermodel", null));
+        assertNull(PreferenceUtil.getString("token_new_v3", null));
+        assertNull(PreferenceUtil.getString("usermodel", null));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(BaseActivity.ACTION_LOGOUT, sent.get(sent.size() - 1).getAction());
     }

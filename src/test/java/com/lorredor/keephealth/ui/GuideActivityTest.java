@@ -66,7 +66,7 @@ public class GuideActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals(View.GONE, guide.findViewById(R.id.launcher).getVisibility());
-        assertEquals("NO", PreferenceUtil.getString2("isfirstcome_new_3", "YES"));
+        assertEquals("NO", PreferenceUtil.getString("isfirstcome_new_3", "YES"));
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
         LinearLayout dots = (LinearLayout) guide.findViewById(R.id.ll);
         assertEquals(3, pager.getAdapter().getCount());
