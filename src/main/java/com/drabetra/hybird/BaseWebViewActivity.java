@@ -43,7 +43,6 @@ import com.drabetra.share.ShareCompleteListener;
 import com.drabetra.share.SharePopupWindow;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.comm.core.listeners.Listeners;
-import com.umeng.comm.core.location.Locateable;
 import com.umeng.comm.core.sdkmanager.LocationSDKManager;
 import com.umeng.socialize.UMShareAPI;
 import com.lorredor.keephealth.ui.view.LoadingDialog;
@@ -69,7 +68,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     protected boolean forceReload = false;
     protected int exitMode = 0;
     protected boolean pendingExit = false;
-    protected String pageTitle;
+    protected String pageUrl;
     /** The address with a fragment last tried again after it failed. */
     protected String retriedUrl;
 
@@ -77,7 +76,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     protected ImageButton backButton;
     protected ImageButton saveButton;
     protected LoadingDialog loadingDialog;
-    protected PhotoPickerPopup imageDir;
+    protected PhotoPickerPopup photoPicker;
 
 
     private String pendingPath;
@@ -144,10 +143,10 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     /**
      * 调用高德地图进行定位
      */
-    private void requestLocation2() {
+    private void requestLocation() {
         located = false;
         LogUtils.i("吊起定位方法localForautoNav");
-        ((Locateable) LocationSDKManager.getInstance().getCurrentSDK()).requestLocation(this, new Listeners.SimpleFetchListener<Location>() {
+        LocationSDKManager.getInstance().getCurrentSDK().requestLocation(this, new Listeners.SimpleFetchListener<Location>() {
             public void onLocationFetched(Location location) {
                 LogUtils.i(location.getLatitude() + "高德地图定位" + location.getLongitude());
                 if (location.getLatitude() == 0.0 || location.getLongitude() == 0.0) {
@@ -235,9 +234,9 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         Logger.error("openLoadingDialog");
     }
 
-    public void syncCookie(Context mContext, String url) {
+    public void syncCookie(Context context, String url) {
         {
-            CookieSyncManager.createInstance(mContext.getApplicationContext());
+            CookieSyncManager.createInstance(context.getApplicationContext());
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             String token = PreferenceUtil.getString("token_new_v3", null);
@@ -278,18 +277,18 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> reponseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     loadingDialog.dismiss();
-                    JSONObject base = new JSONObject(reponseInfo.result.toString());
+                    JSONObject base = new JSONObject(responseInfo.result.toString());
                     String status = base.getString("Status");
                     if ("Success".equals(status)) {
 
                         // 取Set-Cookie字段
-                        Header[] fileds = reponseInfo.getHeaders("Set-Cookie");
+                        Header[] headers = responseInfo.getHeaders("Set-Cookie");
 
                         // 写cookie
-                        if (android.os.Build.VERSION.SDK_INT <= 10) {
+                        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                             CookieSyncManager.createInstance(BaseWebViewActivity.this.getApplicationContext());
                         }
 
@@ -300,14 +299,14 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                         LogUtils.i("旧cookie");
 
                         // one cookie per header: setCookie takes a single cookie and its attributes
-                        for (int i = 0; i < fileds.length; i++) {
-                            String cookieString = (fileds[i].getValue() + ";domain:test.healthsite.example").replace(" ", "");
+                        for (int i = 0; i < headers.length; i++) {
+                            String cookieString = (headers[i].getValue() + ";domain:test.healthsite.example").replace(" ", "");
                             cookieMgr.setCookie(url, cookieString);
                         }
 
                         LogUtils.i("新cookie");
 
-                        if (android.os.Build.VERSION.SDK_INT <= 10) {
+                        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                             CookieSyncManager.getInstance().sync();
                         }
 
@@ -414,7 +413,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                requestLocation2();
+                requestLocation();
             }
         });
     }
@@ -462,9 +461,9 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         intent.setClassName(packageName, classPath);
         try {
             JSONObject json = new JSONObject(params);
-            Iterator<String> key = json.keys();
-            while (key.hasNext()) {
-                String k = key.next();
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String k = keys.next();
                 Object v = json.get(k);
                 if (v instanceof String) {
                     intent.putExtra(k, (String) v);
@@ -557,8 +556,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (imageDir != null) {
-            pendingPath = imageDir.handleActivityResult(requestCode, data, 0);
+        if (photoPicker != null) {
+            pendingPath = photoPicker.handleActivityResult(requestCode, data, 0);
 
             if (pendingPath == null) {
                 return;
@@ -692,8 +691,8 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                imageDir = new PhotoPickerPopup(BaseWebViewActivity.this);
-                imageDir.showPopup(webView);
+                photoPicker = new PhotoPickerPopup(BaseWebViewActivity.this);
+                photoPicker.showPopup(webView);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(BaseWebViewActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -767,19 +766,19 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                             float targetheight = webView.getHeight() + webView.getScrollY();
                             System.out.println(scrollheight + "====" + targetheight);
                         if(webView.getContentHeight() * webView.getScale() - (webView.getHeight() + webView.getScrollY()) < 5){
-                                Drawable drawable1 = titleBar.getBackground();
-                                drawable1.mutate().setAlpha(255);
+                                Drawable background = titleBar.getBackground();
+                                background.mutate().setAlpha(255);
                                 titleBar.setBackgroundResource(R.drawable.top_bg_v211);
                     }else{
                                 if (titleBar != null && titleBar.getHeight() > 0) {
                                     if (t < titleBar.getHeight() * 2) {
                                         titleBar.setBackgroundResource(R.color.black);
-                                        Drawable drawable1 = titleBar.getBackground();
-                                        drawable1.mutate().setAlpha(0);
+                                        Drawable background = titleBar.getBackground();
+                                        background.mutate().setAlpha(0);
 
                                     } else {
-                                        Drawable drawable1 = titleBar.getBackground();
-                                        drawable1.mutate().setAlpha(255);
+                                        Drawable background = titleBar.getBackground();
+                                        background.mutate().setAlpha(255);
                                         titleBar.setBackgroundResource(R.drawable.top_bg_v211);
                                     }
                                 }

@@ -34,7 +34,7 @@ public class NOTitleWebViewActivity extends WebViewActivity implements View.OnCl
         webView.setWebViewClient(new NoTitleWebClient());
         loadCurrentUrl();
         hideNativeTitle();
-        MobclickAgentJSInterface mobclickAgentJSInterface=new MobclickAgentJSInterface(NOTitleWebViewActivity.this, webView);
+        new MobclickAgentJSInterface(NOTitleWebViewActivity.this, webView);
 
 
     }
@@ -52,7 +52,6 @@ public class NOTitleWebViewActivity extends WebViewActivity implements View.OnCl
                     && !url.contains("NewsPage")
                     && !url.contains("NewsListForAPP")
                     && !url.contains("newreservations")
-                    && !url.contains("newreservations")
                     && !url.contains("neworder_list")
                     && (isOnHost(url, "api.health-app.example")
                     || isOnHost(url, "act.health-app.example"))
@@ -60,7 +59,7 @@ public class NOTitleWebViewActivity extends WebViewActivity implements View.OnCl
                 if (url.toLowerCase().contains("/login")) {
                     // 如果URL中包含/login，则重定位到登陆页面，并且停止努力的加载
                     MainAction.getInstance().refresh(NOTitleWebViewActivity.this);
-                    pageTitle = url;
+                    pageUrl = url;
                     webView.stopLoading();
                     NOTitleWebViewActivity.this.finish();
                 } else if (url.contains("http://clinics.health-app.example")) {
@@ -72,14 +71,14 @@ public class NOTitleWebViewActivity extends WebViewActivity implements View.OnCl
                     } else {
                         if(url.contains("login")) {
                             cookieReady = false;
-                            loadUrlWithServerCookie(pageTitle);
+                            loadUrlWithServerCookie(pageUrl);
                             return true;
                         } else if (!cookieReady) {
                             loadUrlWithServerCookie(url);
-                            pageTitle = url;
+                            pageUrl = url;
                             return true;
                         }else{
-                           pageTitle = url;
+                           pageUrl = url;
                         }
                     }
                 }  else if (isOnHost(url, "api.health-app.example")) {
@@ -94,7 +93,7 @@ public class NOTitleWebViewActivity extends WebViewActivity implements View.OnCl
                             header.put("token",PreferenceUtil.getString("token_new_v3", null));
                         }
                         webView.loadUrl(url,header);
-                        pageTitle = url;
+                        pageUrl = url;
                     }
                 }
                 else {
@@ -156,7 +155,7 @@ public class NOTitleWebViewActivity extends WebViewActivity implements View.OnCl
             }
             showLoadingDialog();
             final String errorUrl = request.getUrl().toString();
-            pageTitle = errorUrl;
+            pageUrl = errorUrl;
             if (errorUrl.contains("#") && !errorUrl.equals(retriedUrl)) {
                 retriedUrl = errorUrl;
                 view.clearView();

@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 		bindYouzan(webView);
 		loadCurrentUrl();
 		showNativeTitle();
-		MobclickAgentJSInterface mobclickAgentJSInterface=new MobclickAgentJSInterface(WebViewActivity.this, webView,chromeClient);
+		new MobclickAgentJSInterface(WebViewActivity.this, webView,chromeClient);
 
 	}
 
@@ -128,7 +128,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 					if (url.toLowerCase().contains("/login")) {
 						// 如果URL中包含/login，则重定位到登陆页面，并且停止努力的加载
 						MainAction.getInstance().refresh(WebViewActivity.this);
-						pageTitle = url;
+						pageUrl = url;
 						webView.stopLoading();
 						WebViewActivity.this.finish();
 					} else if (!url.contains("youzan.com")
@@ -143,14 +143,14 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 							} else {
 								if(url.contains("login")) {
 									cookieReady = false;
-									loadUrlWithServerCookie(pageTitle);
+									loadUrlWithServerCookie(pageUrl);
 									return true;
 								} else if (!cookieReady) {
 									loadUrlWithServerCookie(url);
-									pageTitle = url;
+									pageUrl = url;
 									return true;
 								}else{
-									pageTitle = url;
+									pageUrl = url;
 									webView.loadUrl(url);
 									return true;
 								}
@@ -167,7 +167,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 									header.put("token",PreferenceUtil.getString("token_new_v3", null));
 								}
 								webView.loadUrl(url,header);
-								pageTitle = url;
+								pageUrl = url;
 								// loaded here with the token: the WebView must not load it again without
 								return true;
 							}
@@ -187,7 +187,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 						webView.stopLoading();
 						WebViewActivity.this.finish();
 					} else {
-						pageTitle = url;
+						pageUrl = url;
 					}
 
 					Logger.debug(WebViewActivity.class.getSimpleName(), "shouldLoading_end");
@@ -256,7 +256,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 			}
 			showLoadingDialog();
 			final String url = request.getUrl().toString();
-			pageTitle = url;
+			pageUrl = url;
 			if (url.contains("#") && !url.equals(retriedUrl)) {
 				// tried once more: the page, then its fragment 400 ms later; a second failure shows the error page
 				retriedUrl = url;

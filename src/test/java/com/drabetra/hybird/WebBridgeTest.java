@@ -197,13 +197,13 @@ public class WebBridgeTest {
         ShadowActivity screen = shadowOf(activity);
         screen.setCurrentFocus(activity.webView); // the page's picture field has the focus
         bridge(activity).setImageDir();
-        assertTrue(activity.imageDir.getPopupWindow().isShowing());
+        assertTrue(activity.photoPicker.getPopupWindow().isShowing());
 
         // the camera writes a 40x20 picture taken with the phone turned (EXIF: rotate 90) to the address
         // it is given: for the app's target the platform turns the file into a media provider address
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
-        activity.imageDir.cameraButton.performClick();
-        assertFalse(activity.imageDir.getPopupWindow().isShowing());
+        activity.photoPicker.cameraButton.performClick();
+        assertFalse(activity.photoPicker.getPopupWindow().isShowing());
         Intent camera = screen.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
@@ -221,7 +221,7 @@ public class WebBridgeTest {
 
         // a gallery address the media provider finds nothing for: nothing is sent
         bridge(activity).setImageDir();
-        activity.imageDir.photoButton.performClick();
+        activity.photoPicker.photoButton.performClick();
         Intent none = screen.getNextStartedActivityForResult().intent;
         screen.receiveResult(none, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertFalse(activity.loadingDialog.isShowing());
@@ -229,7 +229,7 @@ public class WebBridgeTest {
         // a picture picked from the gallery goes up as it is
         String firstScript = shadowOf(activity.webView).getLastEvaluatedJavascript();
         bridge(activity).setImageDir();
-        activity.imageDir.photoButton.performClick();
+        activity.photoPicker.photoButton.performClick();
         Intent pick = screen.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");

@@ -129,7 +129,7 @@ public class YanZhengMaActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoading(long l, long l1, boolean b) {
+                public void onLoading(long total, long current, boolean isUploading) {
 
                 }
 
@@ -140,8 +140,8 @@ public class YanZhengMaActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(HttpException e, String s) {
-                    Log.i("HttpUtil", "onFailure===" + s);
+                public void onFailure(HttpException error, String msg) {
+                    Log.i("HttpUtil", "onFailure===" + msg);
                     ToastUtil.showToast("网络获取失败");
                 }
             });
@@ -164,7 +164,7 @@ public class YanZhengMaActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onLoading(long l, long l1, boolean b) {
+                        public void onLoading(long total, long current, boolean isUploading) {
 
                         }
 
@@ -175,8 +175,8 @@ public class YanZhengMaActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(HttpException e, String s) {
-                            Log.i("HttpUtil", "onFailure===" + s);
+                        public void onFailure(HttpException error, String msg) {
+                            Log.i("HttpUtil", "onFailure===" + msg);
                             ToastUtil.showToast("网络获取失败");
                         }
                     });

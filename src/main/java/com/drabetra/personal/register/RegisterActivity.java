@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private ImageButton clearPhoneButton;
     private Timer timer;
     // 处理倒计时与按钮状态消息
-    private RegisterActivity.MessageHandler mHandler = new MessageHandler(this);
+    private MessageHandler mHandler = new MessageHandler(this);
     private TimerTask task;
 
     private void requestSmsCode() {
@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onFailure(HttpException arg0,
+                        public void onFailure(HttpException error,
                                 String errorMsg) {
                             Log.i("HttpUtil", "onFailure===" + errorMsg);
                             ToastUtil.showToast("网络获取失败");
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onFailure(HttpException arg0,
+                        public void onFailure(HttpException error,
                                 String errorMsg) {
                             Log.i("HttpUtil", "onFailure===" + errorMsg);
                             ToastUtil.showToast("网络获取失败");
@@ -150,8 +150,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void handleVerifyResult(String msg) {
         try {
-            JSONObject o = new JSONObject(msg);
-            String verifyStatus = o.getJSONObject("Data").getString(
+            JSONObject reply = new JSONObject(msg);
+            String verifyStatus = reply.getJSONObject("Data").getString(
                     "verificationstatus");
             // Only the exact string "Success" moves on. Any other status counts as a wrong code.
             if (verifyStatus.equals("Success")) {
@@ -173,12 +173,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void handleMobileExistResult(String msg) {
         try {
-            JSONObject o = new JSONObject(msg);
+            JSONObject reply = new JSONObject(msg);
             // Data.MobileExist true means the number is already registered. False means a code was
             // sent and the countdown starts. A reply without these keys counts as a failed request.
-            boolean existe = o.getJSONObject("Data").getBoolean("MobileExist");
+            boolean exists = reply.getJSONObject("Data").getBoolean("MobileExist");
 
-            if (existe) {
+            if (exists) {
                 ToastUtil.showToast("该用户已存在,请直接登录或选择其他手机号码进行注册。");
                 getCodeButton.setEnabled(true);
             } else {
@@ -194,13 +194,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Starts at 61 because doMessage decrements before showing, so the first tick shows "60s". The
+     * Starts at 61 because tickCountdown decrements before showing, so the first tick shows "60s". The
      * 61st tick reaches 0 and the button is restored at once, so "0s" is replaced in the same
      * message.
      */
     private int time = 61;
 
-    private void doMessage() {
+    private void tickCountdown() {
         getCodeButton.setText(--time + "s");
     }
 
@@ -277,14 +277,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         clearPassButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 codeInput.setText("");
 
             }
@@ -292,7 +292,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         clearPhoneButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 phoneInput.setText("");
 
             }
@@ -300,19 +300,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         codeInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                    int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                    int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                    int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                    int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (!codeInput.getText().toString().equals("")) {
                     clearPassButton.setVisibility(View.VISIBLE);
                 } else {
@@ -435,9 +435,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             RegisterActivity activity = mActivity.get();
             if (activity != null) {
                 if (msg.what == 291) {
-                    activity.doMessage();
+                    activity.tickCountdown();
                 }
-                // This runs after every message, not only 291. It fires once doMessage has counted
+                // This runs after every message, not only 291. It fires once tickCountdown has counted
                 // time down to 0, and it stops the timer and restores the button.
                 if (activity.time <= 0) {
                     activity.resetCodeButton();

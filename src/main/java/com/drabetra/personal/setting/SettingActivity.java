@@ -88,8 +88,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			//设置窗口的内容页面
 			window.setContentView(R.layout.exit_app);
 			// 通过id找到取消按钮
-			Button button1 = (Button) window.findViewById(R.id.cto_cancle);
-			button1.setOnClickListener(new View.OnClickListener() {
+			Button cancelButton = (Button) window.findViewById(R.id.cto_cancle);
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -97,8 +97,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 			});
 			// 通过id找到确定按钮
-			Button button2 = (Button) window.findViewById(R.id.cto_sure);
-			button2.setOnClickListener(new View.OnClickListener() {
+			Button sureButton = (Button) window.findViewById(R.id.cto_sure);
+			sureButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -122,10 +122,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// The telephone comes from the user JSON saved under "usermodel" and is passed to
 			// ModifyPassActivity as the "telephone" extra.
 			String usermodel =  PreferenceUtil.getString("usermodel", "");
-			Gson gson1 = new Gson();
-			UserModel myuser = gson1.fromJson(usermodel, UserModel.class);
+			Gson gson = new Gson();
+			UserModel user = gson.fromJson(usermodel, UserModel.class);
 
-			String telephone = myuser.getTelephone();
+			String telephone = user.getTelephone();
 			Intent intent = new Intent(this,ModifyPassActivity.class);
 			intent.putExtra("telephone",telephone);
 			startActivity(intent);
@@ -153,8 +153,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		initViews();
 		setListeners();
 		// Defaults to true, so the switch shows on until the user has turned it off once.
-		boolean obrive = PreferenceUtil.getBoolean("MessageObrive",true);
-		if(obrive){
+		boolean messagesOn = PreferenceUtil.getBoolean("MessageObrive",true);
+		if(messagesOn){
 			switchButton.setBackgroundResource(R.drawable.personal_on_switch);
 			switchOn =1;
 		}else {
