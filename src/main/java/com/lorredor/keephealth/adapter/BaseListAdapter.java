@@ -53,5 +53,5 @@ public abstract class BaseListAdapter<T> extends BaseAdapter
 		return getItemView(position, view, parent, layoutId, context, getItem(position));
 	}
 
-	public abstract View getItemView(int position, View view, ViewGroup parent, int layoutId, Context ctx, T t);
+	public abstract View getItemView(int position, View view, ViewGroup parent, int layoutId, Context ctx, T item);
 }

@@ -68,7 +68,7 @@ public class MainActionImpl extends MainAction {
     }
 
     private void clearSignIn(Context context) {
-        context.getSharedPreferences("lorredor_preference", 0).edit()
+        context.getSharedPreferences("lorredor_preference", Context.MODE_PRIVATE).edit()
                 .remove("token_new_v3").remove("usermodel").commit();
     }
 

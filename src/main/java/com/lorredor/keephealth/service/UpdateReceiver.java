@@ -19,20 +19,20 @@ public class UpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         SharedPreferences sp = context.getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE);
-        long refernece = sp.getLong("refernece", 0);
+        long reference = sp.getLong("refernece", 0);
         int version = sp.getInt("version",0);
         String md5 = sp.getString("MD5",null);
-        if (refernece == id) {
-            Intent myIntent = new Intent(Intent.ACTION_VIEW);
+        if (reference == id) {
+            Intent installIntent = new Intent(Intent.ACTION_VIEW);
             File apkFile = new File(Environment.getExternalStorageDirectory(), "/BMY/"+version+"comytdinfokeephealth.apk");
 
             // 对安装包的完整性验证  begin
             if (apkFile.exists()) {
                 String fileMD5 = Md5Util.getFileMd5(apkFile);
                 if (fileMD5 != null && fileMD5.equalsIgnoreCase(md5)) {
-                    myIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-                    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(myIntent);
+                    installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(installIntent);
                 } else {
                     try {
                         FileUtils.deleteFile(Environment.getExternalStorageDirectory()+"/BMY/"+version+"comytdinfokeephealth.apk");

@@ -18,8 +18,8 @@ public class ChatPhotoViewerActivity extends BaseActivity {
     private ImageView closeButton;
 
     @Override
-    protected void onCreate(Bundle savedInstanceSate) {
-        super.onCreate(savedInstanceSate);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_imageview);
 
         closeButton = (ImageView) this.findViewById(R.id.id_iv_close);
@@ -31,7 +31,7 @@ public class ChatPhotoViewerActivity extends BaseActivity {
         photoView.setAdjustViewBounds(true);
         photoView.setBackgroundColor(getResources().getColor(R.color.transparent2));
 
-        if ((getIntent() != null)) {
+        if (getIntent() != null) {
             fileUrl = getIntent().getStringExtra("fileUrl");
             // The URL comes only from the "fileUrl" extra. Loading is asynchronous, so the view
             // stays blank until ImageLoader delivers the image.

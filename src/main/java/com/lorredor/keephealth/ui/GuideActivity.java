@@ -119,14 +119,14 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PreferenceUtil.saveBoolean("checkisupdate", true);
-		String isfirstcome = PreferenceUtil.getString("isfirstcome_new_3",
+		String isFirstCome = PreferenceUtil.getString("isfirstcome_new_3",
 				"YES");
 		setSwipeBackEnable(false);
 		setContentView(R.layout.activity_guide);
 		launcher = (RelativeLayout) findViewById(R.id.launcher);
 		// A missing key defaults to "YES". A fresh install therefore shows the splash for 2
 		// seconds and then the guide. Later launches go to MainActivity after the same delay.
-		if (isfirstcome.equals("YES")) {
+		if (isFirstCome.equals("YES")) {
 			handler.sendEmptyMessageDelayed(GO_GUIDE, 2000);
 		} else {
 			handler.sendEmptyMessageDelayed(GO_HOME, 2000);
@@ -139,26 +139,26 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	 * 监听页面滑动
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
 	 * 监听页面滑动
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
 	 * 监听页面切换
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The disabled dot marks the current page and ignores clicks. The new dot is disabled
 		// before the old one is re-enabled.
-		dots[arg0].setEnabled(false);
+		dots[position].setEnabled(false);
 		dots[currentPage].setEnabled(true);
-		currentPage = arg0;
+		currentPage = position;
 	}
 
 	// 停留指定的时间再进入主界面或引导页

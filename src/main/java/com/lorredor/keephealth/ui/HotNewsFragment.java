@@ -44,16 +44,16 @@ public class HotNewsFragment extends BaseFragment {
         HttpRequests.get(getActivity(), "http://clinics.example/Home/GetNewsLists", params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 // On network failure the header that opens the full news list is hidden, and the
                 // list stays empty.
                 hotNewsView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                LogUtils.i(arg0.result.toString());
-                parseNews(arg0.result.toString());
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                LogUtils.i(responseInfo.result.toString());
+                parseNews(responseInfo.result.toString());
             }
         });
 
@@ -77,20 +77,20 @@ public class HotNewsFragment extends BaseFragment {
         newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int posotion, long arg3) {
-                WholseModel m = (WholseModel) arg0.getItemAtPosition(posotion);
-                if (m!=null&&m.getTitle()!=null) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                WholseModel model = (WholseModel) parent.getItemAtPosition(position);
+                if (model!=null&&model.getTitle()!=null) {
                     // Titles longer than 32 characters are cut to their first 31. A 40-character
                     // title sends 31 characters, while a 32-character title is sent whole.
-                    String name =m.getTitle().length()>32?m.getTitle().substring(0, 31):m.getTitle();
+                    String name =model.getTitle().length()>32?model.getTitle().substring(0, 31):model.getTitle();
                     MobclickAgent.onEvent(getActivity(), "home_news", name);
                 }else{
                     MobclickAgent.onEvent(getActivity(), "home_news", "其他");
                 }
-                if (m!=null) {
-                    synchronized (m) {
+                if (model!=null) {
+                    synchronized (model) {
                         Intent intent =new Intent(getActivity(),WebViewActivity.class);
-                        intent.putExtra("loadUrl", "http://clinics.example/Home/NewsPage?id="+m.getId());
+                        intent.putExtra("loadUrl", "http://clinics.example/Home/NewsPage?id="+model.getId());
                         intent.putExtra("noSign", true);
                         startActivity(intent);
                     }
@@ -101,19 +101,19 @@ public class HotNewsFragment extends BaseFragment {
         adapter=new WholseModelAdapter(null, R.layout.item_v21_wholse_adapter,getActivity());
         newsList.setAdapter(adapter);
     }
-    protected void parseNews(String string) {
-        List<WholseModel> notifylist = new ArrayList<WholseModel>();
+    protected void parseNews(String json) {
+        List<WholseModel> newsItems = new ArrayList<WholseModel>();
         try {
             // The body must be a JSON array of news objects. An empty array gives an empty list
             // while the header stays visible.
-            JSONArray jsarray=new JSONArray(string);
-            for (int i = 0; i < jsarray.length(); i++) {
-                JSONObject jsonObject=jsarray.getJSONObject(i);
+            JSONArray array=new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject jsonObject=array.getJSONObject(i);
 
                 WholseModel model=new Gson().fromJson(jsonObject.toString(), WholseModel.class);
-                notifylist.add(model);
+                newsItems.add(model);
             }
-            adapter.setItems(notifylist);
+            adapter.setItems(newsItems);
         } catch (JSONException e) {
             e.printStackTrace();
             // Malformed JSON hides the header the same way a network failure does, and the adapter

@@ -130,7 +130,7 @@ public class PdfDownLoadActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
+            public void onFailure(HttpException error, String msg) {
                 loadingDialog.dismiss();
                 ToastUtil.showToast("网络请求失败");
 
@@ -223,9 +223,9 @@ public class PdfDownLoadActivity extends BaseActivity implements View.OnClickLis
                 progressBar.setProgress((int)(100 * current / total));
                 float currentSize = (float)current / (1024 * 1024);
                 float totalSize = (float)total / (1024 * 1024);
-                float cr = Math.round(currentSize * 100) / (float)100;
-                float tr = Math.round(totalSize * 100) / (float)100;
-                progressText.setText("下载中...(+" + cr + "M/" + tr + "M)");
+                float currentMb = Math.round(currentSize * 100) / 100f;
+                float totalMb = Math.round(totalSize * 100) / 100f;
+                progressText.setText("下载中...(+" + currentMb + "M/" + totalMb + "M)");
             }
 
             @Override
@@ -241,12 +241,12 @@ public class PdfDownLoadActivity extends BaseActivity implements View.OnClickLis
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 //保存到文件缓存
-                ReportCache cache1 = ReportCache.getInstance();
-                cache1.saveReport(studyId , reportInfo.Title, reportInfo.Size);
+                ReportCache cache = ReportCache.getInstance();
+                cache.saveReport(studyId , reportInfo.Title, reportInfo.Size);
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
+            public void onFailure(HttpException error, String msg) {
                 progressText.setText("下载失败");
             }
         });
@@ -306,7 +306,7 @@ public class PdfDownLoadActivity extends BaseActivity implements View.OnClickLis
                 Uri pdfUri = Uri.fromFile(file);
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(pdfUri, "application/pdf");
                     ComponentName comp = new ComponentName("android","com.android.internal.app.ResolverActivity");
                     intent.setComponent(comp);

@@ -30,11 +30,11 @@ public class BannerDialog extends Dialog implements View.OnClickListener {
     /**
      * The listener must be non-null, because onClick calls it without a check.
      */
-    public BannerDialog(Context context, String imageUr,ClickListener listener) {
+    public BannerDialog(Context context, String imageUrl,ClickListener listener) {
         super(context);
         this.listener=listener;
         this.context=context;
-        this.imageUrl=imageUr;
+        this.imageUrl=imageUrl;
         setupViews();
     }
 

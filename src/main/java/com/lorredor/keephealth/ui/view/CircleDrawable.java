@@ -20,8 +20,8 @@ public class CircleDrawable extends Drawable {
     protected Bitmap bitmap;
     protected float radius;
     protected  final  int borderWidth;
-    public CircleDrawable(Bitmap bitmap, int borderW) {
-        borderWidth = borderW;
+    public CircleDrawable(Bitmap bitmap, int borderWidth) {
+        this.borderWidth = borderWidth;
         this.bitmap = bitmap;
         shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint = new Paint();

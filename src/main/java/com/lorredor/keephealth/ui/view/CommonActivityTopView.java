@@ -38,7 +38,7 @@ public class CommonActivityTopView extends RelativeLayout{
     }
     
     public void setback(){
-    	setAlpha((float) 1);
+    	setAlpha(1f);
     	setBackgroundResource(R.drawable.top_bg2);
     }
 }

@@ -60,9 +60,9 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         reachedBarHeight = (int) typedArray.getDimension(R.styleable.HorizontalProgressBarWithNumber_progress_reached_bar_height, reachedBarHeight);
         unreachedBarHeight = (int) typedArray.getDimension(R.styleable.HorizontalProgressBarWithNumber_progress_unreached_bar_height, unreachedBarHeight);
         textOffset = (int) typedArray.getDimension(R.styleable.HorizontalProgressBarWithNumber_progress_text_offset, textOffset);
-        int textVisible = typedArray.getInt(R.styleable.HorizontalProgressBarWithNumber_progress_text_visibility, 0);
-        if (textVisible != 0) {
-            this.textVisible = false;
+        int textVisibility = typedArray.getInt(R.styleable.HorizontalProgressBarWithNumber_progress_text_visibility, 0);
+        if (textVisibility != 0) {
+            textVisible = false;
         }
         typedArray.recycle();
     }
@@ -84,15 +84,15 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         // Fraction of the bar done. For example, progress 30 of max 100 gives 0.3, and with
         // progressWidth 200 the split lands at x = 60. With a max of 0 the float division gives
         // Infinity or NaN instead of throwing.
-        float radio = getProgress() * 1.0f / getMax();
-        float progressPosX = (int) (progressWidth * radio);
+        float ratio = getProgress() * 1.0f / getMax();
+        float progressPosX = (int) (progressWidth * ratio);
         String text = getProgress() + "%";
         // Half of descent plus ascent is negative, so drawing at -textHeight centres the text on
         // the bar line.
         float textHeight = (paint.descent() + paint.ascent()) / 2;
         // Clamps the split point so it never passes the end of the bar.
-        if (progressPosX + 0 > progressWidth) {
-            progressPosX = progressWidth - 0;
+        if (progressPosX > progressWidth) {
+            progressPosX = progressWidth;
         }
         // The reached part stops half the text offset (integer division) before the split point,
         // leaving a gap. It is skipped when nothing would be left to draw.

@@ -77,8 +77,8 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener,
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             int width = wm.getDefaultDisplay().getWidth();
-            Gallery.LayoutParams item = new Gallery.LayoutParams(width, width / 2);
-            imgView.setLayoutParams(item);
+            Gallery.LayoutParams params = new Gallery.LayoutParams(width, width / 2);
+            imgView.setLayoutParams(params);
             // Banners with an empty name show the bundled placeholder instead of loading an image.
             if (TextUtils.isEmpty(banner.name)) {
                 imgView.setImageResource(R.drawable.banner);
@@ -113,7 +113,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener,
                 indicatorLayout.addView(indicator);
             }
             // The first dot starts selected. getChildAt returns null when there are no banners.
-            indicator = (View) indicatorLayout.getChildAt(0);
+            indicator = indicatorLayout.getChildAt(0);
             if (indicator != null) {
                 indicator.setBackgroundResource(selectedDotRes);
             }
@@ -147,7 +147,7 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener,
             setSoundEffectsEnabled(false);
             setAnimationDuration(700);
             // 未选中的图片保持不透明
-            setUnselectedAlpha((float) 1.0);
+            setUnselectedAlpha(1.0f);
             // 这个方法，控制图片左右滑动两侧的间隔
             setSpacing(0);
             // 这个方法，设置居中位置
@@ -189,19 +189,19 @@ public class MyAdGallery extends Gallery implements View.OnTouchListener,
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
-        int kEvent;
+        int keyCode;
         // Each fling becomes a single dpad step, so one gesture moves exactly one banner.
         if (isSwipeRight(e1, e2)) {
-            kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
+            keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
         } else {
-            kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
+            keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
         }
-        onKeyDown(kEvent, null);
+        onKeyDown(keyCode, null);
         return true;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position1, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int adapterPosition, long id) {
         try {
             // The listener gets the position field, already reduced modulo the banner count, not
             // the adapter index of the click.

@@ -40,7 +40,7 @@ public class MyWebView extends YouzanBrowser {
 
     @SuppressLint({"NewApi", "JavascriptInterface"})
     public void initSettings() {
-        MobclickAgentJSInterface mobclick = new MobclickAgentJSInterface(context, this);
+        new MobclickAgentJSInterface(context, this);
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         /**
