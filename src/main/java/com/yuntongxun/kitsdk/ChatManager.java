@@ -32,13 +32,13 @@ public interface ChatManager {
     /**
      * Results are posted to the given Handler rather than returned.
      */
-    public void downloadFile(String fileUrl, String fileType, Handler mHandler);
+    public void downloadFile(String fileUrl, String fileType, Handler handler);
 
     public void stopDownload(String fileUrl);
 
     public void cancelDownload(String fileUrl);
 
-    public void startChatWithOptions(Context c, String contact, String DialogType, ECChattingActivity.ChatOptions options);
+    public void startChatWithOptions(Context c, String contact, String dialogType, ECChattingActivity.ChatOptions options);
 
     /**
      * Callers must catch or propagate the DbException declared here.

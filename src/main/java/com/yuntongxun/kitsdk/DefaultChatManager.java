@@ -59,7 +59,7 @@ public class DefaultChatManager implements ChatManager {
     }
 
     @Override
-    public void downloadFile(String fileUrl, String fileType, Handler mHandler) {
+    public void downloadFile(String fileUrl, String fileType, Handler handler) {
         unsupported("downloadFile " + fileUrl);
     }
 
@@ -74,7 +74,7 @@ public class DefaultChatManager implements ChatManager {
     }
 
     @Override
-    public void startChatWithOptions(Context c, String contact, String DialogType, ECChattingActivity.ChatOptions options) {
+    public void startChatWithOptions(Context c, String contact, String dialogType, ECChattingActivity.ChatOptions options) {
         Intent intent = new Intent(c, ECChattingActivity.class);
         intent.putExtra("com.yuntongxun.kitsdk.conversation.target", contact);
         if (!(c instanceof Activity)) {

@@ -105,7 +105,6 @@ public class KitSdkManager {
 
             getInstance();
             Intent intent = new Intent(appContext, VoIPCallActivity.class);
-            getInstance();
             // Request code 0 with FLAG_UPDATE_CURRENT means repeated logins share one
             // PendingIntent. This needs appContext from init() or initialize() first.
             PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -120,9 +119,9 @@ public class KitSdkManager {
      * 初始化参数及相关模块
      * @param userName 用户名称
      * @param context 指向应用上下的指针
-     * @param loginListener 监听器，登录通知
+     * @param initListener 监听器，初始化通知
      */
-    public static void initialize(final String userName, final Context context,final InitListener loginListener) {
+    public static void initialize(final String userName, final Context context,final InitListener initListener) {
         // The storage directories are made last, so the context and modules are set up even when
         // storage is not mounted. DeviceConnectManager.init still runs after the catch.
         try {
@@ -134,7 +133,7 @@ public class KitSdkManager {
         } catch (final Exception ex) {
             LogUtil.e("please check your sdcard is mounted");
         }
-        DeviceConnectManager.init(context,loginListener);
+        DeviceConnectManager.init(context,initListener);
     }
 
     /**

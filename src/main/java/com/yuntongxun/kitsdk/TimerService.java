@@ -22,31 +22,31 @@ public class TimerService extends Service{
      * Starting an unknown contact creates its timer. Starting a known one calls start on the
      * existing timer, so a paused timer is reused rather than replaced.
      */
-    private void startTimer(String ContactId){
-        if(!contactTimers.containsKey(ContactId)){
-            contactTimers.put(ContactId, new ContactTimer(ContactId));
-            contactTimers.get(ContactId).start();
+    private void startTimer(String contactId){
+        if(!contactTimers.containsKey(contactId)){
+            contactTimers.put(contactId, new ContactTimer(contactId));
+            contactTimers.get(contactId).start();
         }else
-            contactTimers.get(ContactId).start();
+            contactTimers.get(contactId).start();
     }
 
     /**
      * Stop also removes the entry, so the next start for this contact builds a new timer. Unknown
      * ids are ignored.
      */
-    private void stopTimer(String ContactId){
-        if(contactTimers.containsKey(ContactId)){
-            contactTimers.get(ContactId).stop();
-            contactTimers.remove(ContactId);
+    private void stopTimer(String contactId){
+        if(contactTimers.containsKey(contactId)){
+            contactTimers.get(contactId).stop();
+            contactTimers.remove(contactId);
         }
     }
 
     /**
      * Pause keeps the entry in the map, unlike stop. Unknown ids are ignored.
      */
-    private void pauseTimer(String ContactId){
-        if(contactTimers.containsKey(ContactId)){
-            contactTimers.get(ContactId).pause();
+    private void pauseTimer(String contactId){
+        if(contactTimers.containsKey(contactId)){
+            contactTimers.get(contactId).pause();
         }
     }
 
@@ -88,26 +88,26 @@ public class TimerService extends Service{
     public void onStart(Intent intent, int startId) {
         Bundle extras;
         int op;
-        String ContactId;
+        String contactId;
         // A null intent or null extras is ignored. A missing "op" reads as 0, which matches no
         // case.
         if(intent != null) {
             extras = intent.getExtras();
             if (extras != null) {
                 op = extras.getInt("op");
-                ContactId = extras.getString("ContactId");
-                Log.e("op-contacid",op+"-"+ContactId);
+                contactId = extras.getString("ContactId");
+                Log.e("op-contacid",op+"-"+contactId);
                 switch (op) {
                     case 1: {
-                        startTimer(ContactId);
+                        startTimer(contactId);
                         break;
                     }
                     case 2: {
-                        pauseTimer(ContactId);
+                        pauseTimer(contactId);
                         break;
                     }
                     case 3: {
-                        stopTimer(ContactId);
+                        stopTimer(contactId);
                         break;
                     }
                     case 4:{

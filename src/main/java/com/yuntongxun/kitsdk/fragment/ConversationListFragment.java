@@ -81,45 +81,43 @@ public class ConversationListFragment extends BaseFragment implements OnConversa
     private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(adapter != null) {
                 // Click positions include header rows. For example, with the banner as the only
                 // header, position 1 is adapter item 0.
-                int fixPos = listView.getHeaderViewsCount();
-                if(position < fixPos) {
+                int headerCount = listView.getHeaderViewsCount();
+                if(position < headerCount) {
                     return ;
                 }
 
-                position -= fixPos;
+                position -= headerCount;
                 if (adapter == null || adapter.getItem(position) == null) {
                     return;
                 }
 
-                ChatMessage conver = (ChatMessage) adapter.getItem(position);
-                if (conver != null ) {
+                ChatMessage conversation = (ChatMessage) adapter.getItem(position);
+                if (conversation != null ) {
                     // Session "10000" opens the chat through the shared chat manager, and only
                     // when one exists.
-                    if(conver.getSessionId().equals("10000")){
-                        ChattingModel.getInstance();
+                    if(conversation.getSessionId().equals("10000")){
                         if( ChattingModel.chatManager != null) {
-                            ChattingModel.getInstance();
                             ChattingModel.chatManager.openChat(ConversationListFragment.this.getActivity());
                         }
                     } else {
                     	//扩展
 
-                        ChatPlugin r = ExtensionRegistry.getChatPlugin();
+                        ChatPlugin plugin = ExtensionRegistry.getChatPlugin();
                         // A registered chat plugin gets the click first. The default screens open
                         // only when there is no plugin or it returns false.
-                        if(r == null || !r.handleClick(ConversationListFragment.this.getActivity(), conver)) {
+                        if(plugin == null || !plugin.handleClick(ConversationListFragment.this.getActivity(), conversation)) {
                             // Session "10089" opens the group notice screen instead of a chat.
-                            if("10089".equals(conver.getSessionId())) {
+                            if("10089".equals(conversation.getSessionId())) {
                                 Intent intent = new Intent(ConversationListFragment.this.getActivity(), ECGroupNoticeActivity.class);
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent(ConversationListFragment.this.getActivity(), ECChattingActivity.class);
-                                intent.putExtra("com.yuntongxun.kitsdk.conversation.target", conver.getSessionId());
-                                intent.putExtra("contact_user", conver.getContactUser());
+                                intent.putExtra("com.yuntongxun.kitsdk.conversation.target", conversation.getSessionId());
+                                intent.putExtra("contact_user", conversation.getContactUser());
                                 startActivity(intent);
                             }
 
@@ -199,14 +197,14 @@ public class ConversationListFragment extends BaseFragment implements OnConversa
         // getString needs the fragment to be attached.
         if(isAdded()) {
             // With the state set to ONLINE, only the hideWarning branch runs.
-            ECDevice.ECDeviceState mCurrentState = ECDevice.ECDeviceState.ONLINE;
-            if (mCurrentState == ECDevice.ECDeviceState.OFFLINE) {
+            ECDevice.ECDeviceState currentState = ECDevice.ECDeviceState.ONLINE;
+            if (currentState == ECDevice.ECDeviceState.OFFLINE) {
                 netWarnBanner.setNetWarnText(getString(R.string.connect_server_error));
                 netWarnBanner.showWarning(false);
-            } else if (mCurrentState == ECDevice.ECDeviceState.OFFLINE) {
+            } else if (currentState == ECDevice.ECDeviceState.OFFLINE) {
                 netWarnBanner.setNetWarnText(getString(R.string.connect_server_error));
                 netWarnBanner.showWarning(false);
-            } else if (mCurrentState == ECDevice.ECDeviceState.ONLINE) {
+            } else if (currentState == ECDevice.ECDeviceState.ONLINE) {
                 netWarnBanner.hideWarning();
             }
         }
@@ -235,7 +233,7 @@ public class ConversationListFragment extends BaseFragment implements OnConversa
      * row.
      */
     public static interface ItemViewBinder {
-        public void bindItemView(ChatMessage chatMessage, TextView mNewMsgCountTv
+        public void bindItemView(ChatMessage chatMessage, TextView newMsgCountTv
                 , ImageView conversationLogoIv, ImageView badgeIv);
 
 

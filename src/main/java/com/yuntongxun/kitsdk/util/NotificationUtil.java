@@ -23,7 +23,7 @@ public class NotificationUtil {
     public static void showCallNotification(ECVoIPCallManager.CallType callType) {
         Context context = SdkContext.getContext();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.ec_voip_notify_channel), NotificationManager.IMPORTANCE_LOW));
         }

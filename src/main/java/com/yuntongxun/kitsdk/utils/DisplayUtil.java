@@ -41,14 +41,14 @@ public class DisplayUtil {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static Drawable getDrawable2(Context context, int resId) {
+	public static Drawable getDrawable(Context context, int resId) {
 		// A null context is logged and yields null.
-		Drawable r = null;
+		Drawable drawable = null;
 		if (context == null) {
 			LogUtil.error(TAG, "get drawable, resId " + resId  + ", but context is null");
 		} else {
-			r = context.getResources().getDrawable(resId);
+			drawable = context.getResources().getDrawable(resId);
 		}
-		return r;
+		return drawable;
 	}
 }

@@ -26,8 +26,7 @@ public class MimeTypeLookup {
 	 * The XML is parsed again on every lookup, because nothing is cached.
 	 */
 	private static MimeTypeRegistry getRegistry(Context context) {
-		MimeTypeRegistry registry = loadRegistry(context);
-		return registry;
+		return loadRegistry(context);
 	}
 	
 	/**
@@ -61,8 +60,7 @@ public class MimeTypeLookup {
 			String packageName = context.getPackageName();
 			try (XmlResourceParser xmlResourceParser = context.getResources().getXml(R.xml.mimetypes)) {
 				MimeTypeXmlParser parser = new MimeTypeXmlParser(context, packageName);
-				MimeTypeRegistry registry = parser.parse(xmlResourceParser);
-				return registry;
+				return parser.parse(xmlResourceParser);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			}catch (PackageManager.NameNotFoundException e) {

@@ -106,8 +106,8 @@ public class KitUtilsTest {
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(1.5f, DisplayUtil.getDensity(null), 0f);    // from the kit's context
         assertEquals(15, DisplayUtil.dpToPx(app, 10));
-        assertNull(DisplayUtil.getDrawable2(null, android.R.drawable.ic_delete));
-        assertNotNull(DisplayUtil.getDrawable2(app, android.R.drawable.ic_delete));
+        assertNull(DisplayUtil.getDrawable(null, android.R.drawable.ic_delete));
+        assertNotNull(DisplayUtil.getDrawable(app, android.R.drawable.ic_delete));
 
         ToastUtil.show("saved");
         shadowOf(Looper.getMainLooper()).idle();

@@ -166,7 +166,7 @@ public abstract class ECVoIPBaseActivity extends ECSuperActivity
         super.onStop();
         // From here until the next onResume, call events reach no screen. A call still in progress
         // is shown as a notification instead.
-        CallController.setCallStateListener((CallController.CallStateListener) null);
+        CallController.setCallStateListener(null);
         if (CallController.isInCall()) {
             NotificationUtil.showCallNotification(callType);
         }

@@ -114,7 +114,7 @@ public class VideoActivity extends ECVoIPBaseActivity implements View.OnClickLis
 		}
 	}
 
-	private void initViews2() {
+	private void initViews() {
 
 		beforeCallLayout = (FrameLayout) findViewById(R.id.Video_layout_before);
 		nameText = (TextView) findViewById(R.id.tv_name);
@@ -249,7 +249,7 @@ public class VideoActivity extends ECVoIPBaseActivity implements View.OnClickLis
 		callerNickname = getIntent().getStringExtra("con.yuntongxun.ecdemo.VoIP_CALL_NAME");
 		callNumber = getIntent().getStringExtra("con.yuntongxun.ecdemo.VoIP_CALL_NUMBER");
 		callFrom = getIntent().getStringExtra("con.yuntongxun.ecdemo.VoIP_CALL_FROM");
-		initViews2();
+		initViews();
 		if(!StringUtil.isEmpty(callerNickname)) {
 			nameText.setText(callerNickname);
 		}
