@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J10: the title-less screen keeps api/act pages and hands the rest to WebViewActivity. */
+/** The title-less screen keeps api/act pages and hands the rest to WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NOTitleWebViewActivityTest {
 

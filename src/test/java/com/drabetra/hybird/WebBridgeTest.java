@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J11 the page's "RedirectListner" bridge, J12 photo upload, J13 sharing, J15 location. */
+/** The page's "RedirectListner" bridge, photo upload, sharing, location. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J9 WebViewActivity (loading, routing, title, error page) and J14 the shop sign-in. */
+/** WebViewActivity (loading, routing, title, error page) and the shop sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

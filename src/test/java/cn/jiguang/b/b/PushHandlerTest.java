@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J31: the push service's handler f routes each message code. f's bundle keys are hidden strings (all
+ * The push service's handler f routes each message code. f's bundle keys are hidden strings (all
  * ""), so every value goes under the key "".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the forgot-password code screen, opened with the user's phone. */
+/** The forgot-password code screen, opened with the user's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class YanZhengMaActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the register screen as a new user drives it, against the backend stand-in. */
+/** The register screen as a new user drives it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

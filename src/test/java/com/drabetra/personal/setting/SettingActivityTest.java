@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18: the settings screen: message switch, modify password, logout dialog. */
+/** The settings screen: message switch, modify password, logout dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

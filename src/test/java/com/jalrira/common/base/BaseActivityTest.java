@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J4: what every BaseActivity does, on the app's own screens. */
+/** What every BaseActivity does, on the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

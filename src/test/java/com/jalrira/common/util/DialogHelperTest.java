@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: the shared yes/no dialog. */
+/** The shared yes/no dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogHelperTest {
 

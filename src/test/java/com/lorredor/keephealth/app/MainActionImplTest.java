@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J5: the MainAction component as the app reaches it, through ComponentRegistry and doMethod. */
+/** The MainAction component as the app reaches it, through ComponentRegistry and doMethod. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActionImplTest {
 

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateReceiverTest {
 
-    /** J6: the manifest's receiver hears DOWNLOAD_COMPLETE; a matching MD5 opens the installer, a mismatch deletes and toasts. */
+    /** The manifest's receiver hears DOWNLOAD_COMPLETE; a matching MD5 opens the installer, a mismatch deletes and toasts. */
     @Test
     public void downloadCompleteChecksMd5() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
-    /** J1: MyApp wires the component, image loader and chat kit; a later launch goes to MainActivity after 2 s. */
+    /** MyApp wires the component, image loader and chat kit; a later launch goes to MainActivity after 2 s. */
     @Test
     public void appStartAndSplashToMain() {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,7 +56,7 @@ public class GuideActivityTest {
         assertTrue(guide.isFinishing());
     }
 
-    /** J2: first run shows the three pages; dots and swipes change the page; start opens MainActivity with MYRECEIVER. */
+    /** First run shows the three pages; dots and swipes change the page; start opens MainActivity with MYRECEIVER. */
     @Test
     public void firstRunGuidePages() {
         Bundle receiver = new Bundle();

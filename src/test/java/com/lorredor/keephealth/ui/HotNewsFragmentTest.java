@@ -26,7 +26,7 @@ import backend.BackendServer;
 
 import java.net.ServerSocket;
 
-/** J8: the news block loads its first page from the stand-in and opens the news pages. */
+/** The news block loads its first page from the stand-in and opens the news pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HotNewsFragmentTest {
 

@@ -35,7 +35,7 @@ public class MainActivityTest {
         KitSdkManager.release();
     }
 
-    /** J3: news and conversations side by side; the unread total follows what arrives. */
+    /** News and conversations side by side; the unread total follows what arrives. */
     @Test
     public void hostsNewsAndConversationsAndShowsUnreadTotal() {
         // the chat kit's stores for a signed-in user
@@ -54,7 +54,7 @@ public class MainActivityTest {
         assertEquals("未读消息：1", unread.getText().toString());
     }
 
-    /** J3/J8: the news half scrolls, so the last row of a page of news can be brought into view. */
+    /** The news half scrolls, so the last row of a page of news can be brought into view. */
     @Test
     public void lastNewsRowScrollsIntoView() throws Exception {
         BackendServer.start();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J19: the report screen against the stand-in's reports (stubs/backend/data/reports.json). */
+/** The report screen against the stand-in's reports (stubs/backend/data/reports.json). */
 @RunWith(RobolectricTestRunner.class)
 public class PdfDownLoadActivityTest {
     private static final File SERVED = new File("stubs/backend/data/reports");

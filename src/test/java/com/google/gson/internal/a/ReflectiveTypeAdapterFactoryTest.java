@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** J30: the reflective adapter factory, run over the served gson. */
+/** The reflective adapter factory, run over the served gson. */
 public class ReflectiveTypeAdapterFactoryTest {
 
     static class Person {

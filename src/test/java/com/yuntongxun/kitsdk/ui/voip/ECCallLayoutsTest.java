@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J29: the call control bar and the call header. */
+/** The call control bar and the call header. */
 @RunWith(RobolectricTestRunner.class)
 public class ECCallLayoutsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 
-/** J28: the call base screen, through the incoming call screens the SDK opens. */
+/** The call base screen, through the incoming call screens the SDK opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ECVoIPBaseActivityTest {
 

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: the outgoing video call screen as the SDK's call events arrive. */
+/** The outgoing video call screen as the SDK's call events arrive. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
